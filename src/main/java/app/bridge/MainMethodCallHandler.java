@@ -1,0 +1,267 @@
+package app.bridge;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.calvotix.say2go.DictationAccessibilityService;
+import com.calvotix.say2go.FloatingOverlayService;
+import com.calvotix.say2go.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.crypto.Cipher;
+
+/**
+ * Handles method-channel calls. Kind 0 serves the keyboard token methods, and any other kind
+ * serves the overlay, accessibility and settings methods. Unknown method names are answered
+ * through b().
+ */
+public final class MainMethodCallHandler implements Y3.p_2 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainMethodCallHandler(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onMethodCall(Y3.o_2 call, Y3.q_2 methodResult) {
+        boolean enabled;
+        switch (this.kind) {
+            case 0: {
+                Context context = this.activity;
+                s4.h_2.e("call", call);
+                String method = call.a;
+                boolean areEqual = s4.h_2.a(method, "setKeyboardToken");
+                X3.k_2 resultCallback = (X3.k_2) methodResult;
+                if (areEqual) {
+                    String token = (String) call.a("token");
+                    s4.h_2.e("ctx", context);
+                    // A null or empty token clears the stored token instead of storing an empty
+                    // one.
+                    if (token == null || token.length() == 0) {
+                        KeyTokenStore.clearStoredToken(context);
+                    } else {
+                        try {
+                            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                            // Mode 1 is encryption. GCM picks a new IV on each init, so the IV has
+                            // to be saved next to the ciphertext to decrypt later.
+                            cipher.init(1, KeyTokenStore.getOrCreateSecretKey());
+                            byte[] iv = cipher.getIV();
+                            byte[] bytes = token.getBytes(w4.a_2.a);
+                            s4.h_2.d("getBytes(...)", bytes);
+                            byte[] encrypted = cipher.doFinal(bytes);
+                            // layout: IV length, IV, ciphertext
+                            byte[] payload = new byte[iv.length + 1 + encrypted.length];
+                            // The IV length is stored in a single byte, so it must stay at 255 or
+                            // below. A reader splits the IV from the ciphertext using this byte.
+                            payload[0] = (byte) iv.length;
+                            System.arraycopy(iv, 0, payload, 1, iv.length);
+                            System.arraycopy(encrypted, 0, payload, iv.length + 1, encrypted.length);
+                            File file = new File(context.getApplicationContext().getFilesDir(), "say2go_kbd_token.bin");
+                            // The payload is written to a temp file first, so the real token file
+                            // is only replaced once the write has completed.
+                            File tempFile = new File(file.getParentFile(), "say2go_kbd_token.bin.tmp");
+                            // Writes to the token file are serialized on KeyTokenStore.tokenLock.
+                            synchronized (KeyTokenStore.tokenLock) {
+                                FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                                try {
+                                    fileOutputStream.write(payload);
+                                    fileOutputStream.flush();
+                                } catch (Throwable e) {
+                                    // The stream and the exception go to O4.d_2.d before
+                                    // rethrowing. The close below runs only after a successful
+                                    // write.
+                                    O4.d_2.d(fileOutputStream, e);
+                                    throw e;
+                                }
+                                fileOutputStream.close();
+                                if (!tempFile.renameTo(file)) {
+                                    // If the rename fails, p4.j_2.V is called with the temp file
+                                    // and the target, and the temp file is deleted afterwards.
+                                    p4.j_2.V(tempFile, file);
+                                    tempFile.delete();
+                                }
+                            }
+                            c1.a_2 edit = (c1.a_2) KeyTokenStore.getPreferences(context).edit();
+                            // The "kbd_jwt" preference is removed only after encryption and the
+                            // file write both succeed, because any exception skips this step.
+                            edit.remove("kbd_jwt");
+                            edit.apply();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    // Success is reported even when encryption or the write failed, because those
+                    // exceptions are swallowed above.
+                    resultCallback.a(null);
+                    return;
+                }
+                if (s4.h_2.a(method, "clearKeyboardToken")) {
+                    KeyTokenStore.clearStoredToken(context);
+                    resultCallback.a(null);
+                    return;
+                }
+                // Any other method name under kind 0 goes to b().
+                resultCallback.b();
+                return;
+            }
+            default: {
+                MainActivity mainActivity = this.activity;
+                s4.h_2.e("call", call);
+                String method = call.a;
+                // A null method name falls through to b() below.
+                if (method != null) {
+                    switch (method) {
+                        case "deliverTranscript": {
+                            String text = (String) call.a("text");
+                            // Missing text is sent to the overlay as an empty string.
+                            if (text == null) {
+                                text = "";
+                            }
+                            Intent intent = new Intent(mainActivity, FloatingOverlayService.class);
+                            intent.setAction("com.calvotix.say2go.TRANSCRIPT_RESULT");
+                            intent.putExtra("transcript", text);
+                            mainActivity.startService(intent);
+                            ((X3.k_2) methodResult).a(null);
+                            return;
+                        }
+                        case "startOverlay": {
+                            // Starting the overlay without the draw-over-apps permission fails
+                            // with PERMISSION_DENIED, and no service is started.
+                            if (!Settings.canDrawOverlays(mainActivity)) {
+                                ((X3.k_2) methodResult).c("PERMISSION_DENIED", "SYSTEM_ALERT_WINDOW not granted", null);
+                                return;
+                            }
+                            Intent intent = new Intent(mainActivity, FloatingOverlayService.class);
+                            // On API 26 and above the start goes through
+                            // PlatformHelper.startOverlayService. Older versions call startService
+                            // directly.
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                PlatformHelper.startOverlayService(mainActivity, intent);
+                            } else {
+                                mainActivity.startService(intent);
+                            }
+                            ((X3.k_2) methodResult).a(null);
+                            return;
+                        }
+                        case "openAccessibilitySettings": {
+                            Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which the settings
+                            // screens launched here get.
+                            intent.addFlags(268435456);
+                            mainActivity.startActivity(intent);
+                            ((X3.k_2) methodResult).a(null);
+                            return;
+                        }
+                        case "isVoiceKeyboardEnabled": {
+                            // The setting holds colon-separated input method ids of the form
+                            // package/class. An entry counts when w4.m.v matches it against this
+                            // package name plus "/". A null setting means false.
+                            String enabledMethods = Settings.Secure.getString(mainActivity.getContentResolver(), "enabled_input_methods");
+                            enabled = false;
+                            if (enabledMethods != null) {
+                                List entries = w4.e_2.M(enabledMethods, new String[]{":"});
+                                if (!entries.isEmpty()) {
+                                    Iterator iterator = entries.iterator();
+                                    while (iterator.hasNext()) {
+                                        if (w4.m.v((String) iterator.next(), mainActivity.getPackageName() + "/", false)) {
+                                            enabled = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            ((X3.k_2) methodResult).a(Boolean.valueOf(enabled));
+                            return;
+                        }
+                        case "openOverlayPermissionSettings": {
+                            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + mainActivity.getPackageName()));
+                            intent.addFlags(268435456);
+                            mainActivity.startActivity(intent);
+                            ((X3.k_2) methodResult).a(null);
+                            return;
+                        }
+                        case "updatePreviewText": {
+                            String text = (String) call.a("text");
+                            if (text == null) {
+                                text = "";
+                            }
+                            Intent intent = new Intent(mainActivity, FloatingOverlayService.class);
+                            intent.setAction("com.calvotix.say2go.PREVIEW_UPDATE");
+                            intent.putExtra("preview_text", text);
+                            mainActivity.startService(intent);
+                            ((X3.k_2) methodResult).a(null);
+                            return;
+                        }
+                        case "openInputMethodSettings": {
+                            Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
+                            intent.addFlags(268435456);
+                            mainActivity.startActivity(intent);
+                            ((X3.k_2) methodResult).a(null);
+                            return;
+                        }
+                        case "stopOverlay": {
+                            Intent intent = new Intent(mainActivity, FloatingOverlayService.class);
+                            intent.setAction("com.calvotix.say2go.STOP_OVERLAY");
+                            mainActivity.startService(intent);
+                            ((X3.k_2) methodResult).a(null);
+                            return;
+                        }
+                        case "isAccessibilityEnabled": {
+                            // The expected id is package/fully-qualified service class. Each
+                            // colon-separated entry is compared with it through w4.m.q.
+                            String serviceId = mainActivity.getPackageName() + "/" + DictationAccessibilityService.class.getName();
+                            String enabledServices = Settings.Secure.getString(mainActivity.getContentResolver(), "enabled_accessibility_services");
+                            enabled = false;
+                            if (enabledServices != null) {
+                                List entries = w4.e_2.M(enabledServices, new String[]{":"});
+                                if (!entries.isEmpty()) {
+                                    Iterator iterator = entries.iterator();
+                                    while (iterator.hasNext()) {
+                                        if (w4.m.q((String) iterator.next(), serviceId)) {
+                                            enabled = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            ((X3.k_2) methodResult).a(Boolean.valueOf(enabled));
+                            return;
+                        }
+                        case "isOverlayPermissionGranted": {
+                            ((X3.k_2) methodResult).a(Boolean.valueOf(Settings.canDrawOverlays(mainActivity)));
+                            return;
+                        }
+                        case "isOverlayRunning": {
+                            ((X3.k_2) methodResult).a(FloatingOverlayService.running);
+                            return;
+                        }
+                        case "pauseAccessibility": {
+                            AccessibilityService accessibilityService = DictationAccessibilityService.instance;
+                            // The reply is true only if a service instance existed and disableSelf
+                            // was called on it. It is false when no instance is running.
+                            boolean paused = accessibilityService != null;
+                            if (accessibilityService != null) {
+                                accessibilityService.disableSelf();
+                            }
+                            ((X3.k_2) methodResult).a(Boolean.valueOf(paused));
+                            return;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                ((X3.k_2) methodResult).b();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.bridge;
+
+import android.os.Build;
+import android.view.View;
+import android.view.WindowInsets;
+
+import com.calvotix.say2go.VoiceKeyboardService;
+
+public final class WindowInsetsPaddingListener implements View.OnApplyWindowInsetsListener {
+    public final VoiceKeyboardService service;
+
+    public WindowInsetsPaddingListener(VoiceKeyboardService voiceKeyboardService) {
+        this.service = voiceKeyboardService;
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+        int bottomInset;
+        s4.h_2.e("<unused var>", view);
+        s4.h_2.e("insets", windowInsets);
+        // On API 30 and above, the larger of the navigation bar and gesture bottom insets is used,
+        // so the keyboard clears whichever is taller.
+        if (Build.VERSION.SDK_INT >= 30) {
+            bottomInset = Math.max(
+                    windowInsets.getInsets(WindowInsets.Type.navigationBars()).bottom,
+                    windowInsets.getInsets(WindowInsets.Type.systemGestures()).bottom
+            );
+        } else {
+            bottomInset = windowInsets.getSystemWindowInsetBottom();
+        }
+        KeyboardViewBuilder viewFactory = this.service.viewFactory;
+        // viewFactory must be set before insets arrive. Otherwise s4.h_2.h is called and throw
+        // null raises a NullPointerException.
+        if (viewFactory == null) {
+            s4.h_2.h("viewFactory");
+            throw null;
+        }
+        // Bottom padding is 6dp plus the inset. For example, if dpToPx(6) gives 18 and the inset
+        // is 63, the padding is 81.
+        int dpToPx = viewFactory.dpToPx(6) + bottomInset;
+        // Padding is reset only when the bottom value changes, and left, top and right are kept.
+        if (viewFactory.getRootLayout().getPaddingBottom() != dpToPx) {
+            viewFactory.getRootLayout().setPadding(
+                    viewFactory.getRootLayout().getPaddingLeft(),
+                    viewFactory.getRootLayout().getPaddingTop(),
+                    viewFactory.getRootLayout().getPaddingRight(),
+                    dpToPx
+            );
+        }
+        // The insets are returned as received, so child views still get them.
+        return windowInsets;
+    }
+}
