@@ -1,0 +1,20 @@
+// Stand-in for kotlin.text.StringsKt (isBlank, indexOf with ignoreCase folded, split) under a renamed package.
+package text;
+
+import java.util.List;
+
+import kotlin.text.StringsKt;
+
+public final class StringUtils {
+    public static boolean isBlank(CharSequence text) {
+        return StringsKt.isBlank(text);
+    }
+
+    public static int indexOf(String text, char c, int startIndex, int defaultsMask) {
+        return StringsKt.indexOf(text, c, startIndex, false);
+    }
+
+    public static List split(String text, String[] delimiters) {
+        return StringsKt.split(text, delimiters, false, 0);
+    }
+}
