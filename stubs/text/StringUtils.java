@@ -1,4 +1,4 @@
-// Stand-in for kotlin.text.StringsKt (isBlank, indexOf with ignoreCase folded, split) under a renamed package.
+// Stand-in for kotlin.text.StringsKt (isBlank, split) under a renamed package.
 package text;
 
 import java.util.List;
@@ -8,10 +8,6 @@ import kotlin.text.StringsKt;
 public final class StringUtils {
     public static boolean isBlank(CharSequence text) {
         return StringsKt.isBlank(text);
-    }
-
-    public static int indexOf(String text, char c, int startIndex, int defaultsMask) {
-        return StringsKt.indexOf(text, c, startIndex, false);
     }
 
     public static List split(String text, String[] delimiters) {

@@ -3,7 +3,7 @@ package app.bridge;
 import dictation.SessionCallback;
 
 import factories.EventFactory;
-import factories.ResponseCallback;
+import net.ResponseCallback;
 
 import tasks.TaskCallback;
 
@@ -48,7 +48,7 @@ public final class DictationSession {
      * One client is shared by every session. The upgrade client in start() is derived from it.
      */
     public static final NetworkClient httpClient;
-    public static final AtomicLong sequence;
+    public static final AtomicLong lastHealthCheck;
     public final AtomicBoolean active;
     public AudioRecord audioRecord;
     public final SessionCallback host;
@@ -74,7 +74,7 @@ public final class DictationSession {
         }
         clientBuilder.dns = dns;
         httpClient = new NetworkClient(clientBuilder);
-        sequence = new AtomicLong(0L);
+        lastHealthCheck = new AtomicLong(0L);
     }
 
     public DictationSession(SessionCallback sessionCallback) {
@@ -88,7 +88,7 @@ public final class DictationSession {
             return;
         }
         HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder(2);
-        httpRequestBuilder.url("wss://whisper.voicepad.example/transcribe/stream");
+        httpRequestBuilder.url(System.getProperty("say2go.streamUrl", "wss://whisper.voicepad.example/transcribe/stream"));
         p_2 request = httpRequestBuilder.build();
         TaskCallback taskCallback = new TaskCallback(4, value, this);
         NetworkClient networkClient = httpClient;
@@ -144,7 +144,7 @@ public final class DictationSession {
         if (realWebSocket != null) {
             try {
                 // An end_stream text frame (opcode 1) is sent, and the socket is handed to
-                // DelayedTask 3000 ms later on the main thread. The task is posted even when
+                // VoiceWorkTask 0 3000 ms later on the main thread. The task is posted even when
                 // webSocket is null.
                 String message = new JSONObject().put("type", "end_stream").toString();
                 ByteString endFrame = ByteStrings.encode(message);
@@ -152,7 +152,7 @@ public final class DictationSession {
             } catch (Exception ignored) {
             }
         }
-        DelayedTask closeTask = new DelayedTask(0, realWebSocket);
+        VoiceWorkTask closeTask = new VoiceWorkTask(0, realWebSocket);
         this.handler.postDelayed(closeTask, 3000L);
     }
 

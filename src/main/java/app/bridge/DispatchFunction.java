@@ -30,7 +30,7 @@ import u3.n0_2;
  * session replay listeners to a decor view, 2 exports log records, 3 and 4 serialize a batch or a
  * flags request to a stream, and any other kind unregisters a push token.
  */
-public final class DispatchFunction implements r4.l_2 {
+public final class DispatchFunction implements r4.l_2, RecordingListener {
     public final int kind;
     public final Object target;
     public final Object extra;

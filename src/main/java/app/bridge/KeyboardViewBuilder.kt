@@ -35,11 +35,11 @@ class KeyboardViewBuilder(
     val keyboard: VoiceKeyboardService
 ) {
 
-    lateinit var root: LinearLayout
-    var micBar: LinearLayout? = null
-    var statusText: TextView? = null
+    lateinit var rootLayout: LinearLayout
+    @JvmField var toolbarRow: LinearLayout? = null
+    @JvmField var statusText: TextView? = null
     lateinit var keyRowsContainer: LinearLayout
-    var modeLabel: TextView? = null
+    @JvmField var modeLabel: TextView? = null
     lateinit var micBtn: FrameLayout
     val mainHandler = Handler(Looper.getMainLooper())
 
@@ -118,7 +118,7 @@ class KeyboardViewBuilder(
             val vibrator = viewFactory.systemServices.vibrator as Vibrator?
             if (vibrator != null && vibrator.hasVibrator()) {
                 try {
-                    val effect = PlatformHelper.oneShotVibration()
+                    val effect = PlatformHelper.tapVibration()
                     val sdk = Build.VERSION.SDK_INT
                     val vibrationAttributes = if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                         viewFactory.systemServices.vibrationAttributes as VibrationAttributes?
@@ -187,7 +187,7 @@ class KeyboardViewBuilder(
                     // Shift acts once: the first committed letter clears it in letter mode, and
                     // the rows are rebuilt so labels return to lower case.
                     if (!st.numeric && st.shifted) {
-                        ks.inputState = st.copy(shifted = false)
+                        ks.inputState = KeyboardState.copy(st, false, false, false, false, 11)
                         ks.viewFactory.rebuildKeys()
                     }
                 }
@@ -196,9 +196,9 @@ class KeyboardViewBuilder(
                     // In numeric mode SHIFT flips between the number page and the symbol page, not
                     // letter case.
                     ks.inputState = if (st.numeric) {
-                        st.copy(symbols = !st.symbols)
+                        KeyboardState.copy(st, false, !st.symbols, false, false, 13)
                     } else {
-                        st.copy(shifted = !st.shifted)
+                        KeyboardState.copy(st, false, false, !st.shifted, false, 11)
                     }
                     ks.viewFactory.rebuildKeys()
                 }
@@ -221,7 +221,7 @@ class KeyboardViewBuilder(
                     val st = ks.inputState
                     // Symbols is reset so that entering numeric mode always opens on the number
                     // page.
-                    ks.inputState = st.copy(numeric = !st.numeric, symbols = false)
+                    ks.inputState = KeyboardState.copy(st, !st.numeric, false, false, false, 12)
                     ks.viewFactory.rebuildKeys()
                     ks.viewFactory.updateModeLabel()
                 }
@@ -291,9 +291,9 @@ class KeyboardViewBuilder(
                 // Only the last row gets a mode-specific shift key at the front, labelled with the
                 // page it leads to, plus the trailing key at the end.
                 if (ri == resolved.lastIndex) {
-                    keys.add(0, if (numeric && symbols) KeyModel("123", action = KeyType.SHIFT, widthDp = 46, modifier = true)
-                    else if (numeric) KeyModel("=\\<", action = KeyType.SHIFT, widthDp = 46, modifier = true)
-                    else KeyModel("⇧", action = KeyType.SHIFT, widthDp = 46, modifier = true))
+                    keys.add(0, if (numeric && symbols) KeyModel("123", null, KeyType.SHIFT, 46, 2)
+                    else if (numeric) KeyModel("=\\<", null, KeyType.SHIFT, 46, 2)
+                    else KeyModel("⇧", null, KeyType.SHIFT, 46, 2))
                     keys.add(KeyConstants.trailingKey)
                 }
                 add(keys)
@@ -360,7 +360,7 @@ class KeyboardViewBuilder(
         if (::micBtn.isInitialized) {
             micBtn.background = roundedBackground(if (recording) Colors.accentPressedColor else Colors.accentColor)
         }
-        micBar?.setBackgroundColor(if (recording) Colors.darkAccentBackground else Colors.darkSurface)
+        toolbarRow?.setBackgroundColor(if (recording) Colors.darkAccentBackground else Colors.darkSurface)
         statusText?.setTextColor(if (recording) Color.WHITE else Colors.lightGray)
 
         if (recording) {

@@ -139,7 +139,7 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
                 animator.setRepeatCount(-1);
                 animator.setRepeatMode(2);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
-                animator.addUpdateListener(new PulseAnimatorListener(barView));
+                animator.addUpdateListener(new SlideHeightUpdater(barView));
                 this.service.animators.add(animator);
                 animator.start();
                 i2 = i3;

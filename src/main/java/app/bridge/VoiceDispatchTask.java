@@ -24,8 +24,6 @@ import runtime.IntHolder;
 import scheduling.Failures;
 import scheduling.Scheduler;
 
-import text.StringUtils;
-
 import typeface.TypefaceCallback;
 
 import widgets.PopupHelper;
@@ -91,9 +89,9 @@ public final class VoiceDispatchTask implements Runnable {
                             }
                         }
                         String word = trimmed.toString();
-                        int spaceIndex = StringUtils.indexOf(word, ' ', 0, 6);
+                        int spaceIndex = word.lastIndexOf(' ');
                         int length = word.length();
-                        // Deletes from the space that StringUtils.indexOf returns to the end. For
+                        // Deletes from the last space to the end, so one step takes one word. For
                         // example, "hello world" has length 11 and its space at 5, so 6 characters
                         // go. With no space, the whole trimmed text goes.
                         if (spaceIndex >= 0) {

@@ -45,7 +45,7 @@ public final class VoiceResultTask implements Runnable {
                     voiceKeyboardService.composing = false;
                 }
                 voiceKeyboardService.updateMicState();
-                KeyboardModal viewFactory = voiceKeyboardService.viewFactory;
+                KeyboardViewBuilder viewFactory = voiceKeyboardService.viewFactory;
                 if (viewFactory != null) {
                     String txt = "Connection error — tap mic to retry";
                     // The codes "auth" and "mic" each pick their own message. Any other value gets
@@ -73,7 +73,7 @@ public final class VoiceResultTask implements Runnable {
                     // An empty partial result leaves no composing region, so the flag is set only
                     // for non-empty text.
                     voiceKeyboardService.composing = str.length() > 0;
-                    KeyboardModal viewFactory = voiceKeyboardService.viewFactory;
+                    KeyboardViewBuilder viewFactory = voiceKeyboardService.viewFactory;
                     if (viewFactory != null) {
                         // Blank partial text shows "Listening…" instead of an empty status.
                         viewFactory.setStatusText(StringUtils.isBlank(str) ^ true ? str : "Listening…");
@@ -93,8 +93,8 @@ public final class VoiceResultTask implements Runnable {
                     connection.commitText(str + " ", 1);
                     voiceKeyboardService.composing = false;
                     // The status goes back to "Listening…" only while input is still active.
-                    if (voiceKeyboardService.inputState.active) {
-                        KeyboardModal viewFactory = voiceKeyboardService.viewFactory;
+                    if (voiceKeyboardService.inputState.listening) {
+                        KeyboardViewBuilder viewFactory = voiceKeyboardService.viewFactory;
                         if (viewFactory != null) {
                             viewFactory.setStatusText("Listening…");
                             return;

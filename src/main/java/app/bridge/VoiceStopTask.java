@@ -39,7 +39,7 @@ public final class VoiceStopTask implements Runnable {
                 this.service.updateMicState();
                 break;
             default:
-                KeyboardModal viewFactory = this.service.viewFactory;
+                KeyboardViewBuilder viewFactory = this.service.viewFactory;
                 // viewFactory must be set before this runs.
                 if (viewFactory == null) {
                     Checks.throwUninitialized("viewFactory");

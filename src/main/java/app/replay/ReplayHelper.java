@@ -302,8 +302,6 @@ public final class ReplayHelper implements A_2, StartupHook, LifecycleHook {
         null,
         null,
         null,
-        null,
-        255904, // default-argument mask
         null);
 
     RRFullSnapshotEvent eventData = new RRFullSnapshotEvent(

@@ -7,7 +7,9 @@ import android.accessibilityservice.AccessibilityButtonController;
 import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 public final class DictationAccessibilityService extends AccessibilityService {
     public final AccessibilityButtonHandler accessibilityButtonCallback;
@@ -62,6 +64,45 @@ public final class DictationAccessibilityService extends AccessibilityService {
         this.refreshNotification();
         return super.onUnbind(intent);
 
+    }
+
+    // Puts text into the focused editable field of the active window at its cursor, replacing any
+    // selection, and leaves the cursor after it. False when no such field is found.
+    public final boolean insertText(String text) {
+        AccessibilityNodeInfo field = findEditableFocus(this.getRootInActiveWindow());
+        if (field == null) {
+            return false;
+        }
+        CharSequence current = field.getText() == null || field.isShowingHintText() ? "" : field.getText();
+        int start = Math.min(field.getTextSelectionStart(), field.getTextSelectionEnd());
+        int end = Math.max(field.getTextSelectionStart(), field.getTextSelectionEnd());
+        if (start < 0 || end > current.length()) {
+            start = end = current.length();
+        }
+        Bundle textArgs = new Bundle();
+        textArgs.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE,
+                new StringBuilder(current).replace(start, end, text));
+        if (!field.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, textArgs)) {
+            return false;
+        }
+        Bundle cursorArgs = new Bundle();
+        cursorArgs.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_START_INT, start + text.length());
+        cursorArgs.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, start + text.length());
+        field.performAction(AccessibilityNodeInfo.ACTION_SET_SELECTION, cursorArgs);
+        return true;
+    }
+
+    private static AccessibilityNodeInfo findEditableFocus(AccessibilityNodeInfo node) {
+        if (node == null || (node.isFocused() && node.isEditable())) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = findEditableFocus(node.getChild(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Override

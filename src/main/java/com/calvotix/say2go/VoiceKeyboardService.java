@@ -58,6 +58,8 @@ import text.StringUtils;
  * Input method with a dictation mic; it never goes fullscreen and always shows its input view.
  */
 public final class VoiceKeyboardService extends InputMethodService {
+    public static final int DEFAULT_MODE = 0;
+
     public HapticsHelper haptics = null;
 
     public KeyboardViewBuilder viewFactory = null;
@@ -353,7 +355,7 @@ public final class VoiceKeyboardService extends InputMethodService {
         micBtnParams.setMarginStart(builder.dpToPx(3));
         micBtnParams.setMarginEnd(builder.dpToPx(3));
         newMicBtn.setLayoutParams(micBtnParams);
-        newMicBtn.setBackground(builder.roundedBackground(Colors.accent));
+        newMicBtn.setBackground(builder.roundedBackground(Colors.accentColor));
         newMicBtn.setClickable(true);
         newMicBtn.setContentDescription("Dictate");
         builder.micBtn = newMicBtn;
@@ -379,11 +381,11 @@ public final class VoiceKeyboardService extends InputMethodService {
             modeText = "?123";
         }
 
-        View modeView = builder.createKeyView(modeText, 50, new KeyModel("mode", null, KeyType.MODE_SWITCH, 0, 58), Colors.
+        TextView modeView = builder.createKeyView(modeText, 50, new KeyModel("mode", null, KeyType.MODE, 0, 58), Colors.
                  white);
         builder.modeLabel = modeView;
         bottomRow.addView(modeView);
-        View commaView = builder.createKeyView(",", 40, new KeyModel(",", null, KeyType.CHAR, 0, 58), Colors.
+        View commaView = builder.createKeyView(",", 40, new KeyModel(",", null, KeyType.TEXT, 0, 58), Colors.
                  white);
         bottomRow.addView(commaView);
         TextView spaceKey = new TextView(this);
@@ -403,7 +405,7 @@ public final class VoiceKeyboardService extends InputMethodService {
 
         builder.attachTouch(spaceKey, spaceModel);
         bottomRow.addView(spaceKey);
-        View periodView = builder.createKeyView(".", 40, new KeyModel(".", null, KeyType.CHAR, 0, 58), Colors.
+        View periodView = builder.createKeyView(".", 40, new KeyModel(".", null, KeyType.TEXT, 0, 58), Colors.
                  white);
         bottomRow.addView(periodView);
         View enterView = builder.createKeyView("↵", 52, new KeyModel("↵", null, KeyType.ENTER, 0, 58), Colors.
@@ -498,7 +500,7 @@ public final class VoiceKeyboardService extends InputMethodService {
         // starting at 0 means the first call pings.
         if (now - last >= 30000L && lastHealthCheck.compareAndSet(last, now)) {
             HttpRequestBuilder requestBuilder = new HttpRequestBuilder(2);
-            requestBuilder.url("https://speech-backend.example/health");
+            requestBuilder.url(System.getProperty("say2go.healthUrl", "https://speech-backend.example/health"));
             com.google.crypto.tink.internal.p_2 request = requestBuilder.build();
             new RequestTask(DictationSession.httpClient, request, false).enqueue(new ResponseCallback(4));
         }
@@ -539,7 +541,7 @@ public final class VoiceKeyboardService extends InputMethodService {
         }
 
         factory.rebuildKeys();
-        factory.restoreScale();
+        factory.restoreScale(factory.micBtn);
         factory.setRecording(false);
 
         View micBtn = factory.micBtn;

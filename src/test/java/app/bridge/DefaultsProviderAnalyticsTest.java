@@ -1,0 +1,19 @@
+package app.bridge;
+
+import static org.junit.Assert.*;
+
+import java.util.concurrent.ScheduledExecutorService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefaultsProviderAnalyticsTest {
+    @Test
+    public void replayExecutorAndJsonMediaType() throws Exception {
+        ScheduledExecutorService executor = (ScheduledExecutorService) new DefaultsProvider(new layout.LayoutController(null)).get();
+        assertEquals("PostHogReplayThread", executor.submit(() -> Thread.currentThread().getName()).get());
+        executor.shutdown();
+        assertEquals("application/json; charset=utf-8", ((http.MediaType) new DefaultsProvider(4).get()).mediaType.toString());
+    }
+}

@@ -1,0 +1,292 @@
+package com.calvotix.say2go;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.text.Editable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import app.bridge.DictationSession;
+import app.bridge.KeyTokenStore;
+import app.bridge.MainMethodCallHandler;
+import app.bridge.SortComparator;
+
+import backend.SpeechBackend;
+
+import java.io.File;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+
+import keystore.AndroidKeyStoreProvider;
+
+import net.ResponseCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Dictation from the keyboard's mic key through the stand-in speech backend. */
+@RunWith(RobolectricTestRunner.class)
+public class DictationTest {
+    private SpeechBackend backend;
+    private VoiceKeyboardService ks;
+    private final Editable field = Editable.Factory.getInstance().newEditable("");
+    /** The two URL settings as they were before the test. */
+    private final String[] settings = {System.getProperty("say2go.streamUrl"), System.getProperty("say2go.healthUrl")};
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreProvider.install();
+        backend = new SpeechBackend();
+        System.setProperty("say2go.streamUrl", backend.streamUrl());
+        System.setProperty("say2go.healthUrl", backend.healthUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ks = Robolectric.buildService(VoiceKeyboardService.class).create().get();
+        View root = ks.onCreateInputView();
+        EditorInfo info = new EditorInfo();
+        info.inputType = EditorInfo.TYPE_CLASS_TEXT;
+        InputConnection editor = new BaseInputConnection(root, true) {
+            @Override
+            public Editable getEditable() {
+                return field;
+            }
+        };
+        ReflectionHelpers.callInstanceMethod(ks, "doStartInput", ClassParameter.from(InputConnection.class, editor),
+                ClassParameter.from(EditorInfo.class, info), ClassParameter.from(boolean.class, false));
+        // No health ping from this first input view; the ping has its own test.
+        DictationSession.lastHealthCheck.set(System.currentTimeMillis());
+        ks.onStartInputView(info, false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DictationSession session = ks.dictationSession;
+        if (session != null) {
+            session.stopImmediately();
+        }
+        ShadowAudioRecord.clearSource();
+        backend.close();
+        restore("say2go.streamUrl", settings[0]);
+        restore("say2go.healthUrl", settings[1]);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
+    private static String jwt(long exp) {
+        return "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(("{\"exp\":" + exp + "}").getBytes(StandardCharsets.UTF_8)) + ".sig";
+    }
+
+    private static long inAnHour() {
+        return System.currentTimeMillis() / 1000 + 3600;
+    }
+
+    /** Stores the token as the Say2Go app does, through its setKeyboardToken channel method. */
+    private void setKeyboardToken(String token) {
+        new MainMethodCallHandler(Robolectric.buildActivity(MainActivity.class).get(), 0)
+                .onMethodCall(new Y3.o_2("setKeyboardToken", Map.of("token", token)), new X3.k_2(null));
+    }
+
+    private void tapMic() {
+        View mic = ks.viewFactory.micBtn;
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private String status() {
+        return ks.viewFactory.statusText.getText().toString();
+    }
+
+    /** Runs the main thread until the condition holds, for at most 60 s. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.nanoTime() + 60_000_000_000L; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** 16 kHz mono 16-bit speech made by espeak-ng. */
+    private static byte[] speech(String words) throws Exception {
+        File wav = File.createTempFile("speech", ".wav");
+        new ProcessBuilder("espeak-ng", "-w", wav.getPath(), words).start().waitFor();
+        return AudioSystem.getAudioInputStream(new AudioFormat(16000, 16, 1, true, false), AudioSystem.getAudioInputStream(wav)).readAllBytes();
+    }
+
+    /** The microphone hears the speech in real time, then silence. */
+    private static void microphoneHears(byte[] pcm) {
+        int[] at = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, pcm.length - at[0]);
+                try {
+                    Thread.sleep(n > 0 ? n / 32 : 20);
+                } catch (InterruptedException e) {
+                    return -3;
+                }
+                System.arraycopy(pcm, at[0], data, offset, Math.max(n, 0));
+                at[0] += Math.max(n, 0);
+                return Math.max(n, 0);
+            }
+        });
+    }
+
+    @Test
+    public void missingOrExpiredTokenAsksToSignIn() throws Exception {
+        tapMic();
+        assertEquals("Open Say2Go & sign in to dictate", status());
+        setKeyboardToken(jwt(System.currentTimeMillis() / 1000 - 60));
+        tapMic();
+        assertEquals("Open Say2Go & sign in to dictate", status());
+        assertNull(ks.dictationSession);
+        assertFalse(ks.inputState.listening);
+    }
+
+    @Test
+    public void legacyPreferenceTokenIsSentFirst() throws Exception {
+        String token = jwt(inAnHour());
+        KeyTokenStore.getPreferences(ks).edit().putString("kbd_jwt", token).apply();
+        microphoneHears(new byte[0]);
+        tapMic();
+        assertEquals("Connecting…", status());
+        await(() -> "Listening…".equals(status()));
+        assertEquals(token, backend.token);
+    }
+
+    @Test
+    public void dictatesSpeechAndStops() throws Exception {
+        byte[] pcm = speech("please open the door and turn on the light");
+        String expected = SpeechBackend.transcribe(pcm);
+        assertNotEquals("", expected);
+        setKeyboardToken(jwt(inAnHour()));
+        microphoneHears(pcm);
+        tapMic();
+        assertEquals("Connecting…", status());
+        assertTrue(ks.inputState.listening);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotEquals(1f, ks.viewFactory.micBtn.getScaleX());
+        // A partial result is composing text, with the status showing it.
+        await(() -> field.length() > 0 && BaseInputConnection.getComposingSpanStart(field) >= 0);
+        assertEquals(field.toString(), status());
+        await(() -> backend.audioBytes == pcm.length);
+        tapMic();
+        assertEquals("Finishing…", status());
+        await(() -> field.toString().equals(expected + " "));
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(field));
+        assertEquals("Listening…", status());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> "Tap mic to dictate".equals(status()));
+        assertEquals(1000, backend.closeCode);
+        assertEquals("client_done", backend.closeReason);
+        assertFalse(ks.inputState.listening);
+    }
+
+    @Test
+    public void newFieldFinishAndDestroyEndTheSession() throws Exception {
+        setKeyboardToken(jwt(inAnHour()));
+        microphoneHears(new byte[0]);
+        tapMic();
+        await(() -> "Listening…".equals(status()));
+        ks.onStartInputView(new EditorInfo(), false);
+        assertFalse(ks.dictationSession.active.get());
+        assertEquals("Tap mic to dictate", status());
+        tapMic();
+        await(() -> "Listening…".equals(status()));
+        ks.onFinishInput();
+        assertFalse(ks.dictationSession.active.get());
+        assertFalse(ks.inputState.listening);
+        tapMic();
+        DictationSession session = ks.dictationSession;
+        ks.onDestroy();
+        assertFalse(session.active.get());
+        assertNull(ks.dictationSession);
+    }
+
+    @Test
+    public void errorsShowTheirMessages() throws Exception {
+        // The token is valid at the mic tap and has expired when the stream ends.
+        long exp = System.currentTimeMillis() / 1000 + 1;
+        setKeyboardToken(jwt(exp));
+        microphoneHears(new byte[0]);
+        tapMic();
+        await(() -> "Listening…".equals(status()));
+        Thread.sleep((exp + 1) * 1000 - System.currentTimeMillis());
+        tapMic();
+        await(() -> status().startsWith("Session expired"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        setKeyboardToken(jwt(inAnHour()));
+        tapMic();
+        await(() -> status().startsWith("Mic permission needed"));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("say2go.streamUrl", "ws://127.0.0.1:" + closed.getLocalPort() + "/transcribe/stream");
+        tapMic();
+        await(() -> status().startsWith("Connection error"));
+        System.setProperty("say2go.streamUrl", "no url");
+        tapMic();
+        assertEquals("Error starting mic — tap to retry", status());
+        assertFalse(ks.inputState.listening);
+    }
+
+    @Test
+    public void healthIsPingedOnceEvery30Seconds() throws Exception {
+        DictationSession.lastHealthCheck.set(0);
+        ks.onStartInputView(new EditorInfo(), false);
+        await(() -> backend.healthPings.get() == 1);
+        ks.onStartInputView(new EditorInfo(), false);
+        DictationSession.lastHealthCheck.addAndGet(-29_000);
+        ks.onStartInputView(new EditorInfo(), false);
+        Thread.sleep(500);
+        assertEquals(1, backend.healthPings.get());
+        DictationSession.lastHealthCheck.addAndGet(-1_000);
+        ks.onStartInputView(new EditorInfo(), false);
+        await(() -> backend.healthPings.get() == 2);
+    }
+
+    @Test
+    public void resolverTriesIPv4First() throws Exception {
+        List<InetAddress> addresses = new ArrayList<>();
+        for (String address : new String[] {"::1", "127.0.0.1", "::2", "127.0.0.2"}) {
+            addresses.add(InetAddress.getByName(address));
+        }
+        addresses.sort(new SortComparator(0));
+        assertEquals("[/127.0.0.1, /127.0.0.2, /0:0:0:0:0:0:0:1, /0:0:0:0:0:0:0:2]", addresses.toString());
+        List<InetAddress> local = new ResponseCallback(3).lookup("localhost");
+        for (int i = 1; i < local.size(); i++) {
+            assertFalse(local.get(i) instanceof Inet4Address && !(local.get(i - 1) instanceof Inet4Address));
+        }
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for an R8-merged class: okhttp3.Request and media3's DefaultAnalyticsCollector.MediaPeriodQueueTracker.
+package com.google.crypto.tink.internal;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import keyset.KeyTypes;
+import params.Parameters;
+import player.ParamSet;
+import registry.KeyDefinition;
+import source.PeriodId;
+import source.PlaybackSource;
+import template.KeyTemplate;
+
+public final class p_2 {
+    // Media period tracker part: b period scratch, c queue, e current player period, f playing
+    // period, g_3 reading period, timelines the timeline each tracked period was last seen in.
+    public Object b;
+    public Object c = KeyTypes.copyOf(new keyset.KeyList());
+    public Object e;
+    public Object f;
+    public Object g_3;
+    public Map<Object, Object> timelines = new LinkedHashMap<>();
+
+    public p_2() {
+    }
+
+    // Request part: request the real okhttp3.Request, d its headers.
+    public okhttp3.Request request;
+    public http.Headers d;
+
+    public p_2(okhttp3.Request request) {
+        this.request = request;
+        this.d = new http.Headers(request.headers());
+    }
+
+    public requests.HttpRequestBuilder m() {
+        return new requests.HttpRequestBuilder(request.newBuilder());
+    }
+
+    public static KeyTemplate h(PlaybackSource player, KeyTypes queue, KeyTemplate playing, Parameters period) {
+        return (KeyTemplate) currentPeriod(player, queue, playing);
+    }
+
+    public static KeyDefinition g(PlaybackSource player, KeyTypes queue, KeyDefinition playing, ParamSet period) {
+        return (KeyDefinition) currentPeriod(player, queue, playing);
+    }
+
+    // The queued period the player is in; with an empty queue, the playing period if the player
+    // is in it; else null.
+    private static PeriodId currentPeriod(PlaybackSource player, List<Object> queue, PeriodId playing) {
+        Object uid = player.currentPeriodUid();
+        if (uid == null) {
+            return null;
+        }
+        for (Object id : queue) {
+            if (uid.equals(((PeriodId) id).uid)) {
+                return (PeriodId) id;
+            }
+        }
+        if (queue.isEmpty() && playing != null && uid.equals(playing.uid)) {
+            return playing;
+        }
+        return null;
+    }
+
+    public void o(Object timeline) {
+        Map<Object, Object> map = new LinkedHashMap<>();
+        List<?> queue = (List<?>) c;
+        if (queue.isEmpty()) {
+            put(map, f, timeline);
+            put(map, g_3, timeline);
+        } else {
+            for (Object id : queue) {
+                put(map, id, timeline);
+            }
+        }
+        put(map, e, timeline);
+        timelines = map;
+    }
+
+    public void p(Object timeline) {
+        o(timeline);
+    }
+
+    private static void put(Map<Object, Object> map, Object id, Object timeline) {
+        if (id != null) {
+            map.put(id, timeline);
+        }
+    }
+}

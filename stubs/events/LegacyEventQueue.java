@@ -1,0 +1,24 @@
+// Stand-in for com.posthog.internal.PostHogSendCachedEventsIntegration as the legacy flush sees it: config, api, discard.
+package events;
+
+import setup.AnalyticsConfig;
+
+public final class LegacyEventQueue {
+    public final AnalyticsConfig config;
+    public final G2.f_2 api;
+
+    public LegacyEventQueue(AnalyticsConfig config, G2.f_2 api) {
+        this.config = config;
+        this.api = api;
+    }
+
+    // Drops the element the iterator returned last from the file.
+    public void discard(EventFileIterator iterator, Throwable error) {
+        try {
+            iterator.remove();
+        } catch (Throwable e) {
+            config.logger.log("Error removing legacy event: " + e + ".");
+        }
+        config.logger.log("Discarded unreadable legacy event" + (error != null ? ": " + error : "") + ".");
+    }
+}

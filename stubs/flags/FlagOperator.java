@@ -1,0 +1,9 @@
+// Stand-in for the SDK's feature-flag property operator enum (com.posthog.internal.PropertyOperator).
+package flags;
+
+public enum FlagOperator {
+    EXACT, IS_NOT, IS_SET, IS_NOT_SET, ICONTAINS, NOT_ICONTAINS, REGEX, NOT_REGEX, GT, GTE, LT, LTE,
+    IS_DATE_BEFORE, IS_DATE_AFTER, IN, FLAG_EVALUATES_TO, STARTS_WITH, NOT_STARTS_WITH, ENDS_WITH, NOT_ENDS_WITH,
+    SEMVER_EQ, SEMVER_NEQ, SEMVER_GT, SEMVER_GTE, SEMVER_LT, SEMVER_LTE, SEMVER_TILDE, SEMVER_CARET, SEMVER_WILDCARD,
+    UNKNOWN
+}

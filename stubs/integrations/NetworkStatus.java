@@ -1,0 +1,6 @@
+// Stand-in for com.posthog.internal.PostHogNetworkStatus (connectivity the caller reports).
+package integrations;
+
+public interface NetworkStatus {
+    boolean isConnected();
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library initial-state value.
+package model;
+
+public class InitialState {
+}

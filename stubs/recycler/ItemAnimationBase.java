@@ -1,0 +1,5 @@
+// Stand-in for RecyclerView.ItemAnimator.
+package recycler;
+
+public class ItemAnimationBase {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library sync task handed in to be performed.
+package sync;
+
+public interface SyncTask {
+    void perform();
+}

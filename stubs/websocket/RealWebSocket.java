@@ -1,0 +1,72 @@
+// Stand-in for okhttp3.internal.ws.RealWebSocket: the handshake key and call are its own, the frames go through the real one.
+package websocket;
+
+import java.util.List;
+import java.util.Random;
+
+import calls.RequestTask;
+import com.google.crypto.tink.internal.p_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocketListener;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.ws.WebSocketExtensions;
+import support.Util;
+
+public final class RealWebSocket implements http.WebSocketListener {
+    // A WebSocket upgrade is an HTTP/1.1 request.
+    public static final List protocolList = Util.immutableList(okhttp3.Protocol.HTTP_1_1);
+
+    public final okhttp3.internal.ws.RealWebSocket socket;
+    public final WebSocketListener listener;
+    public final String key;
+    public RequestTask call;
+
+    public RealWebSocket(TaskRunner taskRunner, p_2 request, WebSocketListener listener, Random random, long pingIntervalMillis, long minimumDeflateSize) {
+        byte[] nonce = new byte[16];
+        random.nextBytes(nonce);
+        this.key = okio.ByteString.of(nonce).base64();
+        this.listener = listener;
+        // No extension is offered back by the upgrade this stand-in accepts (see TaskCallback 17).
+        this.socket = new okhttp3.internal.ws.RealWebSocket(taskRunner, request.request, listener, random, pingIntervalMillis, new WebSocketExtensions(), minimumDeflateSize);
+    }
+
+    public void failWebSocket(Exception e, Response response) {
+        socket.failWebSocket(e, response);
+    }
+
+    // Opcode 1 is a text frame, 2 a binary one.
+    public boolean sendFrame(int opcode, bytes.ByteString data) {
+        return opcode == 1 ? socket.send(data.value.utf8()) : socket.send(data.value);
+    }
+
+    @Override
+    public Request request() {
+        return socket.request();
+    }
+
+    @Override
+    public long queueSize() {
+        return socket.queueSize();
+    }
+
+    @Override
+    public boolean send(String text) {
+        return socket.send(text);
+    }
+
+    @Override
+    public boolean send(okio.ByteString bytes) {
+        return socket.send(bytes);
+    }
+
+    @Override
+    public boolean close(int code, String reason) {
+        return socket.close(code, reason);
+    }
+
+    @Override
+    public void cancel() {
+        call.call.cancel();
+    }
+}
