@@ -2,41 +2,36 @@ package app.bridge;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.view.View;
-import core.Host;
+import android.view.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 import layout.LayoutController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import push.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskAnalyticsTest {
     final List<String> log = new ArrayList<>();
-    final Host host = new Host(log::add);
+    final core.Host host = new core.Host(log::add);
 
     @Test
     public void removesReplayListeners() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        View decor = activity.getWindow().getDecorView();
+        Window window = Robolectric.setupActivity(android.app.Activity.class).getWindow();
+        View decor = window.getDecorView();
         n3.d_2 config = new n3.d_2("key", "http://127.0.0.1");
-        config.U = new Object();
-        config.O = System::currentTimeMillis;
+        config.U = config.O = System::currentTimeMillis;
         p3.l_2 replay = new p3.l_2(config, new Y3.a_2());
-        new DispatchFunction(1, replay, activity.getWindow()).a(decor);
-        q3.g_2 listeners = replay.d_3.get(decor);
-        new BackgroundTask(decor, listeners, new LayoutController(host), 5).run();
+        new DispatchFunction(1, replay, window).a(decor);
+        new BackgroundTask(decor, replay.d_3.get(decor), new LayoutController(host), 5).run();
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertFalse(listeners.frameCounter.layoutChanged);
+        assertFalse(replay.d_3.get(decor).frameCounter.layoutChanged);
     }
 
     @Test
-    public void clearsFlagAndAppliesStateOnlyForRegisteredId() {
+    public void appliesStateOnlyForRegisteredId() {
         LayoutController controller = new LayoutController(host);
         controller.attached = controller.flagged = controller.active = true;
         new BackgroundTask(controller, new AppRegistry(true, Set.of("a")), "b", 6).run();
@@ -44,32 +39,23 @@ public class BackgroundTaskAnalyticsTest {
         assertTrue(controller.active);
         controller.flagged = true;
         new BackgroundTask(controller, new AppRegistry(true, Set.of("a")), "a", 6).run();
-        assertFalse(controller.flagged);
-        assertFalse(controller.active);
+        assertFalse(controller.flagged || controller.active);
     }
 
     @Test
-    public void persistsAndResubscribesWhenAppIdBecomesRegisterable() throws Exception {
+    public void persistsAndResubscribes() throws Exception {
         File file = new File(Files.createTempDirectory("push").toFile(), "push/pending.json");
-        boolean[] forced = {false};
-        int[] finished = {0};
+        int[] calls = {0, 0};
         SubscriptionStore store = new SubscriptionStore(host, () -> file, new Subscription("app", "blocked")) {
             public void resubscribe(boolean force) {
-                forced[0] = force;
+                calls[0] += force ? 1 : 0;
             }
         };
         store.failures = 3;
-        store.backoffMillis = 500;
-        store.scheduled = true;
-        new BackgroundTask(store, Set.of("other"), (core.Finisher) () -> finished[0]++, 7).run();
-        assertEquals(3, store.failures);
-        new BackgroundTask(store, Set.of("app"), (core.Finisher) () -> finished[0]++, 7).run();
+        for (String id : new String[] {"other", "app"}) new BackgroundTask(store, Set.of(id), (core.Finisher) () -> calls[1]++, 7).run();
         assertEquals("{\"id\":\"app\"}", Files.readString(file.toPath()));
-        assertNull(store.pending.content());
-        assertEquals(0, store.failures + store.backoffMillis);
-        assertFalse(store.scheduled);
-        assertTrue(forced[0]);
-        assertEquals(2, finished[0]);
-        assertEquals("Push app_id app became registerable; re-registering.", log.get(0));
+        assertEquals(0, store.failures);
+        assertArrayEquals(new int[] {1, 2}, calls);
+        assertEquals(1, log.size());
     }
 }

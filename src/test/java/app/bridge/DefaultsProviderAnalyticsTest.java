@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DefaultsProviderAnalyticsTest {
     @Test
     public void replayExecutorAndJsonMediaType() throws Exception {
-        ScheduledExecutorService executor = (ScheduledExecutorService) new DefaultsProvider(new layout.LayoutController(null)).get();
+        ScheduledExecutorService executor = (ScheduledExecutorService) new DefaultsProvider(3).get();
         assertEquals("PostHogReplayThread", executor.submit(() -> Thread.currentThread().getName()).get());
         executor.shutdown();
         assertEquals("application/json; charset=utf-8", ((http.MediaType) new DefaultsProvider(4).get()).mediaType.toString());

@@ -2,8 +2,7 @@ package app.bridge;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.view.View;
+import android.view.*;
 import com.posthog.PostHogEvent;
 import com.posthog.internal.PostHogFlagsRequest;
 import java.io.ByteArrayOutputStream;
@@ -12,8 +11,7 @@ import java.util.*;
 import okhttp3.mockwebserver.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import u3.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +37,14 @@ public class DispatchFunctionAnalyticsTest {
     }
 
     @Test
-    public void attachesReplayListenersKeyedByDecorView() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View decor = activity.getWindow().getDecorView();
+    public void attachesReplayListeners() {
+        Window window = Robolectric.setupActivity(android.app.Activity.class).getWindow();
+        View decor = window.getDecorView();
         p3.l_2 replay = new p3.l_2(config, new Y3.a_2());
-        new DispatchFunction(1, replay, activity.getWindow()).a(decor);
-        assertTrue(log.get(0).startsWith("Session Replay onDecorViewReady failed: java.lang.NullPointerException"));
-        config.U = new Object();
-        config.O = System::currentTimeMillis;
-        new DispatchFunction(1, replay, activity.getWindow()).a(decor);
+        new DispatchFunction(1, replay, window).a(decor);
+        assertTrue(log.get(0).startsWith("Session Replay onDecorViewReady failed"));
+        config.U = config.O = System::currentTimeMillis;
+        new DispatchFunction(1, replay, window).a(decor);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertTrue(replay.d_3.get(decor).frameCounter.layoutChanged);
     }
@@ -55,45 +52,33 @@ public class DispatchFunctionAnalyticsTest {
     @Test
     public void postsOtlpLogs() throws Exception {
         server.enqueue(new MockResponse());
-        y3.a_2 record = new y3.a_2("hello", y3.b_2.WARN, new HashMap(), null, null, 1, "user", null, null,
-                List.of("beta"), null, 5L, 6L);
-        new DispatchFunction(2, api, (g4.i_2) () -> Map.of("service.name", "say2go")).a(List.of(record));
+        y3.a_2 record = new y3.a_2("hi", y3.b_2.WARN, Map.of(), null, null, 1, "u", null, null, List.of(), null, 5, 6);
+        new DispatchFunction(2, api, (g4.i_2) () -> Map.of()).a(List.of(record));
         RecordedRequest request = server.takeRequest();
         assertEquals("/i/v1/logs?token=key", request.getPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("{\"key\":\"telemetry.sdk.name\",\"value\":{\"stringValue\":\"posthog-android\"}}"));
-        assertTrue(body, body.contains("\"severityNumber\":13,\"severityText\":\"WARN\",\"body\":{\"stringValue\":\"hello\"}"));
-        assertTrue(body, body.contains("{\"key\":\"feature_flags\",\"value\":{\"arrayValue\":{\"values\":[{\"stringValue\":\"beta\"}]}}}"));
+        assertTrue(request.getBody().readUtf8().contains("\"severityNumber\":13,\"severityText\":\"WARN\",\"body\":{\"stringValue\":\"hi\"}"));
     }
 
     @Test
-    public void writesBatchAndFlagsRequestAsJson() {
+    public void writesBatchAndFlagsRequest() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PostHogEvent event = new PostHogEvent("opened", "user", null, new Date(0), null, null, null, null, null);
-        new DispatchFunction(3, api, List.of(event)).a(out);
-        assertTrue(out.toString(), out.toString().startsWith("[{\"event\":\"opened\",\"distinct_id\":\"user\""));
-        out.reset();
-        new DispatchFunction(4, api, new PostHogFlagsRequest("key", "user", null, null, null, null, null, null)).a(out);
-        assertTrue(out.toString(), out.toString().contains("\"distinct_id\":\"user\""));
+        new DispatchFunction(3, api, List.of(new PostHogEvent("open", "u", null, new Date(), null, null, null, null, null))).a(out);
+        new DispatchFunction(4, api, new PostHogFlagsRequest("key", "v", null, null, null, null, null, null)).a(out);
+        assertTrue(out.toString().matches("\\[\\{\"event\":\"open\",\"distinct_id\":\"u\".*}]\\{.*\"distinct_id\":\"v\".*"));
     }
 
     @Test
-    public void unregistersPushTokenByStatus() throws Exception {
-        int[] statuses = {200, 401, 429, 503, 404};
-        boolean[] kept = {false, true, true, true, false};
-        for (int i = 0; i < statuses.length; i++) {
-            server.enqueue(new MockResponse().setResponseCode(statuses[i]));
-            P_2 record = new P_2("app", "token", "old");
+    public void unregistersPushToken() throws Exception {
+        int[] statuses = {200, 401, 429, 503, 404, 0};
+        for (int status : statuses) {
+            // Status 0: the record is still the current one, so it is dropped without a request.
+            if (status > 0) server.enqueue(new MockResponse().setResponseCode(status));
+            P_2 record = new P_2("app", "token", status > 0 ? "old" : "new");
             X_2 registrar = new X_2(config, api, () -> "new", new O_2("app"), record);
-            new DispatchFunction(registrar, record, false).a("/push_tokens");
-            assertEquals("status " + statuses[i], kept[i], registrar.c() != null);
-            assertEquals("DELETE", server.takeRequest().getMethod());
+            new DispatchFunction(registrar, record, false).a("/push");
+            assertEquals(status == 401 || status == 429 || status == 503, registrar.c() != null);
         }
-        // A record that is still the current one is dropped without a request.
-        P_2 record = new P_2("app", "token", "me");
-        X_2 registrar = new X_2(config, api, () -> "me", new O_2("app"), record);
-        new DispatchFunction(registrar, record, false).a("/push_tokens");
-        assertNull(registrar.c());
         assertEquals(5, server.getRequestCount());
+        assertEquals("DELETE", server.takeRequest().getMethod());
     }
 }

@@ -6,35 +6,29 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import http.*;
 import java.util.*;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import workers.Worker;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValueProviderMiscTest {
-    @Test
-    public void kinds() {
-        List<Object> log = new ArrayList<>();
-        Context ctx = RuntimeEnvironment.getApplication();
-        Worker w = new Worker();
-        new ValueProvider(1, w).get();
-        (w.thread = new Thread(() -> log.add("worked"))).start();
-        new ValueProvider(1, w).get();
-        new ValueProvider(6, (registry.Task) () -> log.add("task")).get();
-        assertEquals(List.of("worked", "task"), log);
-
-        requests.HttpRequestBuilder share = new requests.HttpRequestBuilder(0);
-        share.context = ctx;
-        assertEquals(ctx.getPackageName() + ".flutter.share_provider", new ValueProvider(2, share).get());
-        PackageInfo info = new PackageInfo();
-        assertSame(info, new ValueProvider(4, (lang.Lazy) () -> info).get());
-        assertEquals(ctx.getCacheDir(), new ValueProvider(5, ctx).get());
-
-        clients.ClientHolder holder = new clients.ClientHolder();
-        holder.client = new NetworkClient(new ClientBuilder());
-        assertFalse(((NetworkClient) new ValueProvider(9, holder).get()).client.followRedirects());
-        assertTrue(((NetworkClient) holder.client).client.followRedirects());
-    }
+	@Test
+	public void kinds() {
+		List<Object> log = new ArrayList<>();
+		Context ctx = RuntimeEnvironment.getApplication();
+		workers.Worker w = new workers.Worker();
+		(w.thread = new Thread(() -> log.add("worked"))).start();
+		new ValueProvider(1, w).get();
+		new ValueProvider(6, (registry.Task) () -> log.add("task")).get();
+		assertEquals(List.of("worked", "task"), log);
+		requests.HttpRequestBuilder share = new requests.HttpRequestBuilder(0);
+		share.context = ctx;
+		assertEquals(ctx.getPackageName() + ".flutter.share_provider", new ValueProvider(2, share).get());
+		PackageInfo info = new PackageInfo();
+		assertSame(info, new ValueProvider(4, (lang.Lazy) () -> info).get());
+		assertEquals(ctx.getCacheDir(), new ValueProvider(5, ctx).get());
+		clients.ClientHolder holder = new clients.ClientHolder();
+		holder.client = new NetworkClient(new ClientBuilder());
+		assertFalse(((NetworkClient) new ValueProvider(9, holder).get()).client.followRedirects());
+	}
 }

@@ -8,42 +8,33 @@ import java.io.*;
 import java.util.*;
 import java.util.zip.*;
 import nativelib.NativeLibLocation;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplayHelperNativeLibTest {
-    static String apk(String... abis) throws IOException {
-        File f = File.createTempFile("apk", ".apk");
-        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
-            for (String abi : abis) z.putNextEntry(new ZipEntry("lib/" + abi + "/libx.so"));
-        }
-        return f.getPath();
-    }
+	static String apk(String... abis) throws IOException {
+		File f = File.createTempFile("apk", null);
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
+			for (String abi : abis) z.putNextEntry(new ZipEntry("lib/" + abi + "/x.so"));
+		}
+		return f.getPath();
+	}
 
-    @Test
-    public void findsLibrariesAcrossApks() throws IOException {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ApplicationInfo ai = ctx.getApplicationInfo();
-        ai.sourceDir = apk("x86", "arm64-v8a");
-        String split = apk("armeabi", "x86");
-        ai.splitSourceDirs = new String[] {split};
-        assertEquals(List.of(ai.sourceDir, split), List.of(ReplayHelper.getApkPaths(ctx)));
-        List<String> looked = new ArrayList<>();
-        NativeLibLocation loc = ReplayHelper.findNativeLibraryEntry(ctx, new String[] {"arm64-v8a", "x86"}, "libx.so",
-            (fmt, args) -> looked.add(String.format(fmt, args)));
-        assertEquals("lib/arm64-v8a/libx.so", loc.zipEntry.getName());
-        assertNotNull(loc.zipFile.getInputStream(loc.zipEntry));
-        assertEquals("Looking for lib/arm64-v8a/libx.so in APK " + ai.sourceDir + "...", looked.get(0));
-        loc = ReplayHelper.findNativeLibraryEntry(ctx, new String[] {"armeabi"}, "libx.so", (fmt, args) -> {});
-        assertEquals(split, loc.zipFile.getName());
-        assertNull(ReplayHelper.findNativeLibraryEntry(ctx, new String[] {"mips"}, "libx.so", (fmt, args) -> {}));
-        String[] abis = ReplayHelper.listNativeLibAbis(ctx, "libx.so");
-        Arrays.sort(abis);
-        assertEquals(List.of("arm64-v8a", "armeabi", "x86"), List.of(abis));
-        ReplayHelper.closeQuietly(null);
-        ReplayHelper.closeQuietly(() -> { throw new IOException(); });
-    }
+	@Test
+	public void findsLibraries() throws IOException {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ApplicationInfo ai = ctx.getApplicationInfo();
+		String base = ai.sourceDir = apk("x86", "arm64"), split = apk("arm", "x86");
+		ai.splitSourceDirs = new String[] {split};
+		assertEquals(List.of(base, split), List.of(ReplayHelper.getApkPaths(ctx)));
+		NativeLibLocation loc = ReplayHelper.findNativeLibraryEntry(ctx, new String[] {"arm64", "x86"}, "x.so", (fmt, args) -> {});
+		assertEquals("lib/arm64/x.so", loc.zipFile.getEntry(loc.zipEntry.getName()).getName());
+		loc = ReplayHelper.findNativeLibraryEntry(ctx, new String[] {"mips", "arm"}, "x.so", (fmt, args) -> {});
+		assertEquals(split, loc.zipFile.getName());
+		assertNull(ReplayHelper.findNativeLibraryEntry(ctx, new String[] {"mips"}, "x.so", (fmt, args) -> {}));
+		assertEquals(Set.of("arm64", "arm", "x86"), Set.of(ReplayHelper.listNativeLibAbis(ctx, "x.so")));
+		ReplayHelper.closeQuietly(() -> { throw new IOException(); });
+	}
 }

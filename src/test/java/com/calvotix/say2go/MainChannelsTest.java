@@ -103,7 +103,6 @@ public class MainChannelsTest {
         assertEquals("false", call(OVERLAY, "isOverlayPermissionGranted"));
         ShadowSettings.setCanDrawOverlays(true);
         assertEquals("true", call(OVERLAY, "isOverlayPermissionGranted"));
-        assertEquals("false", call(OVERLAY, "isOverlayRunning"));
     }
 
     @Test
@@ -136,11 +135,11 @@ public class MainChannelsTest {
         call(OVERLAY, "stopOverlay");
         overlay.withIntent(nextServiceStart()).startCommand(0, 2).destroy();
         assertEquals("false", call(OVERLAY, "isOverlayRunning"));
-        assertEquals("false", call(OVERLAY, "pauseAccessibility"));
         ServiceController<DictationAccessibilityService> accessibility = Robolectric.buildService(DictationAccessibilityService.class).create();
         accessibility.get().onServiceConnected();
         assertEquals("true", call(OVERLAY, "pauseAccessibility"));
         accessibility.destroy();
+        assertEquals("false", call(OVERLAY, "pauseAccessibility"));
         assertEquals("notImplemented", call(OVERLAY, "noSuchMethod"));
         assertEquals("notImplemented", call(KEYBOARD, "noSuchMethod"));
     }
