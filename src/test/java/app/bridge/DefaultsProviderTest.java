@@ -8,7 +8,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class DefaultsProviderAnalyticsTest {
+public class DefaultsProviderTest {
+    @Test
+    public void sizeAndPool() {
+        assertEquals(32 * 1024 * 1024, new DefaultsProvider(1).get());
+        assertEquals(1, ((pools.Pool) new DefaultsProvider(2).get()).capacity);
+    }
+
     @Test
     public void replayExecutorAndJsonMediaType() throws Exception {
         ScheduledExecutorService executor = (ScheduledExecutorService) new DefaultsProvider(3).get();

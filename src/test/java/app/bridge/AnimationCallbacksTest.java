@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnimationCallbacksUiTest {
+public class AnimationCallbacksTest {
     @Test
     public void kind1ClearsOnCancelOthersOnEndOnly() {
         for (int kind = 1; kind <= 2; kind++) {

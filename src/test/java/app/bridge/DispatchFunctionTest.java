@@ -15,7 +15,7 @@ import org.robolectric.*;
 import u3.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class DispatchFunctionAnalyticsTest {
+public class DispatchFunctionTest {
     final MockWebServer server = new MockWebServer();
     final List<String> log = new ArrayList<>();
     n3.d_2 config;

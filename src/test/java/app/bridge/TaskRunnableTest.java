@@ -4,29 +4,96 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.os.*;
+import android.os.Handler;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import androidx.appcompat.widget.*;
 import androidx.recyclerview.widget.*;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.logging.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowLooper;
+import playback.PlayerProgressTracker;
 import recycler.*;
 import support.DropDownScroller;
+import tasks.*;
 import widgets.PopupHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskRunnableUiTest {
+public class TaskRunnableTest {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     ArrayAdapter<String> items = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
             Collections.nCopies(50, "item"));
+    List<String> log = new ArrayList<>();
+    Object item = "a";
+    int state = 2;
+    boolean playing;
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void pollsByPlaybackState() {
+        List<Long> delays = new ArrayList<>();
+        PlayerProgressTracker t = new PlayerProgressTracker(new Handler(Looper.getMainLooper()) {
+            public boolean sendMessageAtTime(Message msg, long at) {
+                return delays.add(at - SystemClock.uptimeMillis());
+            }
+        }, new media.PlaybackPlayer() {
+            public Object currentItem() { return item; }
+            public int playbackState() { return state; }
+            public boolean isPlaying() { return playing; }
+        });
+        TaskRunnable r = new TaskRunnable(1, t);
+        r.run();
+        state = 3;
+        playing = true;
+        item = "b";
+        r.run();
+        assertEquals("b", t.shownItem);
+        playing = false;
+        r.run();
+        state = 4;
+        r.run();
+        assertEquals(List.of(200L, 500L, 1000L), delays);
+    }
+
+    @Test
+    public void kinds() {
+        new TaskRunnable(3, new timing.PeriodicTask(new Handler(Looper.getMainLooper()), 100) {
+            public void update() { log.add("u"); }
+        }).run();
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        new TaskRunnable(10, (work.DeferredWork) () -> log.add("w")).run();
+        new TaskRunnable(11, (sync.SyncTask) () -> log.add("s")).run();
+        new TaskRunnable(new recycler.ItemHolder(), 0).run();
+        assertEquals(List.of("u", "u", "u", "w", "s"), log);
+    }
+
+    @Test
+    public void drainsTasks() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        TaskDispatcher d = new TaskDispatcher(pool);
+        TaskInfo q = new TaskInfo("Q");
+        d.ready.add(new RunnableTask("a", q, () -> log.add("a")));
+        d.ready.add(new RunnableTask("b", q, () -> { throw new IllegalStateException(); }));
+        d.ready.add(new RunnableTask("c", q, () -> log.add("c")));
+        StreamHandler h = new StreamHandler() {
+            public void publish(LogRecord r) { log.add(r.getMessage().substring(2, 4)); }
+        };
+        TaskDispatcher.logger.setLevel(Level.FINE);
+        TaskDispatcher.logger.addHandler(h);
+        assertThrows(IllegalStateException.class, new TaskRunnable(4, d)::run);
+        pool.shutdown();
+        pool.awaitTermination(5, TimeUnit.SECONDS);
+        TaskDispatcher.logger.removeHandler(h);
+        assertEquals(List.of("st", "a", "fi", "st", "fa", "st", "c", "fi"), log);
     }
 
     @Test
