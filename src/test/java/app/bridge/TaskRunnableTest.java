@@ -78,7 +78,10 @@ public class TaskRunnableTest {
 
     @Test
     public void drainsTasks() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        List<Runnable> resubmitted = new ArrayList<>();
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            public void execute(Runnable r) { resubmitted.add(r); }
+        };
         TaskDispatcher d = new TaskDispatcher(pool);
         TaskInfo q = new TaskInfo("Q");
         d.ready.add(new RunnableTask("a", q, () -> log.add("a")));
@@ -90,8 +93,7 @@ public class TaskRunnableTest {
         TaskDispatcher.logger.setLevel(Level.FINE);
         TaskDispatcher.logger.addHandler(h);
         assertThrows(IllegalStateException.class, new TaskRunnable(4, d)::run);
-        pool.shutdown();
-        pool.awaitTermination(5, TimeUnit.SECONDS);
+        resubmitted.get(0).run();
         TaskDispatcher.logger.removeHandler(h);
         assertEquals(List.of("st", "a", "fi", "st", "fa", "st", "c", "fi"), log);
     }

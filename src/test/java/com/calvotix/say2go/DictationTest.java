@@ -267,11 +267,11 @@ public class DictationTest {
         ks.onStartInputView(new EditorInfo(), false);
         await(() -> backend.healthPings.get() == 1);
         ks.onStartInputView(new EditorInfo(), false);
-        DictationSession.lastHealthCheck.addAndGet(-29_000);
+        DictationSession.lastHealthCheck.set(System.currentTimeMillis() - 28_000);
         ks.onStartInputView(new EditorInfo(), false);
         Thread.sleep(500);
         assertEquals(1, backend.healthPings.get());
-        DictationSession.lastHealthCheck.addAndGet(-1_000);
+        DictationSession.lastHealthCheck.addAndGet(-2_000);
         ks.onStartInputView(new EditorInfo(), false);
         await(() -> backend.healthPings.get() == 2);
     }
