@@ -238,7 +238,7 @@ public class DictationTest {
     @Test
     public void errorsShowTheirMessages() throws Exception {
         // The token is valid at the mic tap and has expired when the stream ends.
-        long exp = System.currentTimeMillis() / 1000 + 1;
+        long exp = System.currentTimeMillis() / 1000 + 3;
         setKeyboardToken(jwt(exp));
         microphoneHears(new byte[0]);
         tapMic();
