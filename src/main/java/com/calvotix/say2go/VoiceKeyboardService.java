@@ -541,6 +541,7 @@ public final class VoiceKeyboardService extends InputMethodService {
         }
 
         factory.rebuildKeys();
+        factory.updateModeLabel();
         factory.restoreScale(factory.micBtn);
         factory.setRecording(false);
 

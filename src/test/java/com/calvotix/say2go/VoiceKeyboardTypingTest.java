@@ -179,6 +179,9 @@ public class VoiceKeyboardTypingTest {
         tap("?123");
         assertEquals("1 2 3 4 5 6 7 8 9 0", row(0));
         assertEquals("ABC", ks.viewFactory.modeLabel.getText().toString());
+        startField(EditorInfo.TYPE_CLASS_TEXT);
+        assertEquals("q w e r t y u i o p", row(1));
+        assertEquals("?123", ks.viewFactory.modeLabel.getText().toString());
     }
 
     @Test
