@@ -1,6 +1,8 @@
 // Stand-in for okhttp3.internal.ws.RealWebSocket: the handshake key and call are its own, the frames go through the real one.
 package websocket;
 
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Random;
 
@@ -27,8 +29,32 @@ public final class RealWebSocket implements http.WebSocketListener {
         random.nextBytes(nonce);
         this.key = okio.ByteString.of(nonce).base64();
         this.listener = listener;
-        // No extension is offered back by the upgrade this stand-in accepts (see TaskCallback 17).
-        this.socket = new okhttp3.internal.ws.RealWebSocket(taskRunner, request.request, listener, random, pingIntervalMillis, new WebSocketExtensions(), minimumDeflateSize);
+        // The extensions are set by agree() once the upgrade is answered (TaskCallback 17).
+        this.socket = new okhttp3.internal.ws.RealWebSocket(taskRunner, request.request, listener, random, pingIntervalMillis, null, minimumDeflateSize);
+    }
+
+    /**
+     * Hands the extensions of the upgrade answer to the real socket, which keeps them private, as
+     * its own connect does. Unknown parameters, a client window size or a server window size
+     * outside 8..15 drop the queued messages and close the socket with 1010.
+     */
+    public void agree(WebSocketExtensions extensions) {
+        Integer serverBits = extensions.serverMaxWindowBits;
+        try {
+            Field field = okhttp3.internal.ws.RealWebSocket.class.getDeclaredField("extensions");
+            field.setAccessible(true);
+            field.set(socket, extensions);
+            if (extensions.unknownValues || extensions.clientMaxWindowBits != null || (serverBits != null && (serverBits < 8 || serverBits > 15))) {
+                Field queue = okhttp3.internal.ws.RealWebSocket.class.getDeclaredField("messageAndCloseQueue");
+                queue.setAccessible(true);
+                synchronized (socket) {
+                    ((ArrayDeque) queue.get(socket)).clear();
+                    socket.close(1010, "unexpected Sec-WebSocket-Extensions in response header");
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void failWebSocket(Exception e, Response response) {

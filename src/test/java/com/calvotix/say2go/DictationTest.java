@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioFormat;
@@ -41,6 +42,13 @@ import javax.sound.sampled.AudioSystem;
 import keystore.AndroidKeyStoreProvider;
 
 import net.ResponseCallback;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import okio.ByteString;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +220,49 @@ public class DictationTest {
         assertEquals(1000, backend.closeCode);
         assertEquals("client_done", backend.closeReason);
         assertFalse(ks.inputState.listening);
+    }
+
+    /** Compressed audio in and a compressed final out; extensions the client can't use close with 1010. */
+    @Test
+    public void dictatesThroughAServerThatAgreesToDeflate() throws Exception {
+        AtomicInteger audio = new AtomicInteger();
+        AtomicInteger closeCode = new AtomicInteger();
+        WebSocketListener server = new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket socket, ByteString bytes) {
+                audio.addAndGet(bytes.size());
+            }
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                if (text.contains("end_stream")) {
+                    socket.send("{\"type\":\"final\",\"text\":\"" + audio.get() + " bytes\"}");
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                closeCode.set(code);
+                socket.close(1000, null);
+            }
+        };
+        try (MockWebServer mock = new MockWebServer()) {
+            mock.enqueue(new MockResponse().withWebSocketUpgrade(server).setHeader("Sec-WebSocket-Extensions", "permessage-deflate"));
+            mock.enqueue(new MockResponse().withWebSocketUpgrade(server).setHeader("Sec-WebSocket-Extensions", "permessage-deflate; client_max_window_bits=8"));
+            System.setProperty("say2go.streamUrl", mock.url("/transcribe/stream").toString().replace("http:", "ws:"));
+            setKeyboardToken(jwt(inAnHour()));
+            microphoneHears(new byte[32000]);
+            tapMic();
+            await(() -> audio.get() == 32000);
+            tapMic();
+            await(() -> field.toString().equals("32000 bytes "));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            await(() -> "Tap mic to dictate".equals(status()));
+            assertEquals(1000, closeCode.get());
+            tapMic();
+            await(() -> closeCode.get() == 1010);
+            await(() -> "Tap mic to dictate".equals(status()));
+        }
     }
 
     @Test
