@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -138,10 +139,10 @@ public class DictationTest {
         return ks.viewFactory.statusText.getText().toString();
     }
 
-    /** Runs the main thread until the condition holds, for at most 60 s. */
+    /** Runs the main thread until the condition holds, for at most 150 s. */
     private void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.nanoTime() + 60_000_000_000L; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.nanoTime() < end);
+        for (long end = System.nanoTime() + 150_000_000_000L; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out at: " + status(), System.nanoTime() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -194,11 +195,10 @@ public class DictationTest {
         assertEquals(token, backend.token);
     }
 
+    /** A minute of speech, its reads paced to real time, ends with its final committed. */
     @Test
     public void dictatesSpeechAndStops() throws Exception {
-        byte[] pcm = speech("please open the door and turn on the light");
-        String expected = SpeechBackend.transcribe(pcm);
-        assertNotEquals("", expected);
+        byte[] pcm = speech(String.join(" ", Collections.nCopies(22, "please open the door and turn on the light in the kitchen")));
         setKeyboardToken(jwt(inAnHour()));
         microphoneHears(pcm);
         tapMic();
@@ -212,11 +212,13 @@ public class DictationTest {
         await(() -> backend.audioBytes == pcm.length);
         tapMic();
         assertEquals("Finishing…", status());
-        await(() -> field.toString().equals(expected + " "));
-        assertEquals(-1, BaseInputConnection.getComposingSpanStart(field));
-        assertEquals("Listening…", status());
+        // The client closes 3 s after end_stream; the backend answers that close after the final.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> "Tap mic to dictate".equals(status()));
+        String expected = SpeechBackend.transcribe(pcm);
+        assertNotEquals("", expected);
+        assertEquals(expected + " ", field.toString());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(field));
         assertEquals(1000, backend.closeCode);
         assertEquals("client_done", backend.closeReason);
         assertFalse(ks.inputState.listening);
