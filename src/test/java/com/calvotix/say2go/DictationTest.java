@@ -18,7 +18,6 @@ import android.view.inputmethod.InputConnection;
 
 import app.bridge.DictationSession;
 import app.bridge.KeyTokenStore;
-import app.bridge.MainMethodCallHandler;
 import app.bridge.SortComparator;
 
 import backend.SpeechBackend;
@@ -123,10 +122,10 @@ public class DictationTest {
         return System.currentTimeMillis() / 1000 + 3600;
     }
 
-    /** Stores the token as the Say2Go app does, through its setKeyboardToken channel method. */
+    /** Stores the token as the Say2Go app does, through MainActivity's keyboard channel. */
     private void setKeyboardToken(String token) {
-        new MainMethodCallHandler(Robolectric.buildActivity(MainActivity.class).get(), 0)
-                .onMethodCall(new Y3.o_2("setKeyboardToken", Map.of("token", token)), new X3.k_2(null));
+        Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor()
+                .invokeOnPlatform(MainActivity.KEYBOARD_CHANNEL, new Y3.o_2("setKeyboardToken", Map.of("token", token)), null);
     }
 
     private void tapMic() {
@@ -212,13 +211,13 @@ public class DictationTest {
         await(() -> backend.audioBytes == pcm.length);
         tapMic();
         assertEquals("Finishing…", status());
-        // The client closes 3 s after end_stream; the backend answers that close after the final.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> "Tap mic to dictate".equals(status()));
+        await(() -> "Listening…".equals(status()));
         String expected = SpeechBackend.transcribe(pcm);
         assertNotEquals("", expected);
         assertEquals(expected + " ", field.toString());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(field));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> "Tap mic to dictate".equals(status()));
         assertEquals(1000, backend.closeCode);
         assertEquals("client_done", backend.closeReason);
         assertFalse(ks.inputState.listening);
