@@ -138,11 +138,14 @@ public class DictationTest {
         return ks.viewFactory.statusText.getText().toString();
     }
 
-    /** Runs the main thread until the condition holds, for at most 150 s. */
+    /** Runs the main thread, its clock kept with the wall clock as on a device, until the condition holds, for at most 150 s. */
     private void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.nanoTime() + 150_000_000_000L; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out at: " + status(), System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+        long start = System.nanoTime();
+        for (long at = start; !condition.getAsBoolean(); Thread.sleep(20)) {
+            long now = System.nanoTime();
+            assertTrue("timed out at: " + status(), now < start + 150_000_000_000L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - at));
+            at = now;
         }
     }
 
@@ -216,7 +219,6 @@ public class DictationTest {
         assertNotEquals("", expected);
         assertEquals(expected + " ", field.toString());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(field));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> "Tap mic to dictate".equals(status()));
         assertEquals(1000, backend.closeCode);
         assertEquals("client_done", backend.closeReason);
@@ -257,8 +259,7 @@ public class DictationTest {
             await(() -> audio.get() == 32000);
             tapMic();
             await(() -> field.toString().equals("32000 bytes "));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            await(() -> "Tap mic to dictate".equals(status()));
+                await(() -> "Tap mic to dictate".equals(status()));
             assertEquals(1000, closeCode.get());
             tapMic();
             await(() -> closeCode.get() == 1010);
