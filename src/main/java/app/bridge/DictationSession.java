@@ -158,7 +158,7 @@ public final class DictationSession {
 
     public final void stopImmediately() {
         // Runs even if not active and sends no end_stream. It cancels every pending handler
-        // callback, including a delayed close posted by stop().
+        // callback, including a delayed close posted by stop(), and cancels the socket instead.
         this.active.set(false);
         AudioRecord audioRecord = this.audioRecord;
         this.audioRecord = null;
@@ -175,5 +175,9 @@ public final class DictationSession {
             }
         }
         this.handler.removeCallbacksAndMessages(null);
+        RealWebSocket realWebSocket = this.webSocket;
+        if (realWebSocket != null) {
+            realWebSocket.cancel();
+        }
     }
 }

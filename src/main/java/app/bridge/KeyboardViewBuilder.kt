@@ -365,10 +365,12 @@ class KeyboardViewBuilder(
 
         if (recording) {
             // Any running pulse is cancelled first so two animator pairs never fight over the mic
-            // scale.
+            // scale. Without a mic yet there is nothing to pulse.
             stopPulse()
-            pulseScaleX = startPulse(this, "scaleX")
-            pulseScaleY = startPulse(this, "scaleY")
+            if (::micBtn.isInitialized) {
+                pulseScaleX = startPulse(this, "scaleX")
+                pulseScaleY = startPulse(this, "scaleY")
+            }
         } else {
             stopPulse()
         }

@@ -23,7 +23,8 @@ public abstract class PlatformHelper {
         notificationChannel.setDescription("Floating dictation bubble");
     }
 
-    public static final void disableAutofill(InputView view) {
+    public static final void enableAutofill(InputView view) {
+        // 1 is View.IMPORTANT_FOR_AUTOFILL_YES, so autofill serves the view's text fields.
         view.setImportantForAutofill(1);
     }
 

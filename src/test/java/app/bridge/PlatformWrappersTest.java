@@ -18,7 +18,7 @@ public class PlatformWrappersTest {
 		ComponentName cn = new ComponentName("p", "p.C");
 		assertEquals(cn, PlatformCalls.getChosenComponent(new Intent().putExtra("android.intent.extra.CHOSEN_COMPONENT", cn)));
 		views.InputView v = new views.InputView(RuntimeEnvironment.getApplication());
-		PlatformHelper.disableAutofill(v);
+		PlatformHelper.enableAutofill(v);
 		assertEquals(View.IMPORTANT_FOR_AUTOFILL_YES, v.getImportantForAutofill());
 		NotificationChannel ch = PlatformHelper.createOverlayChannel();
 		PlatformHelper.describeChannel(ch);

@@ -308,6 +308,25 @@ public class DictationTest {
         System.setProperty("say2go.streamUrl", "ws://127.0.0.1:" + closed.getLocalPort() + "/transcribe/stream");
         tapMic();
         await(() -> status().startsWith("Connection error"));
+        // An error sent on a stream the server keeps open ends the connection at once.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AtomicInteger dropped = new AtomicInteger();
+        try (MockWebServer mock = new MockWebServer()) {
+            mock.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                @Override
+                public void onOpen(WebSocket socket, okhttp3.Response response) {
+                    socket.send("{\"type\":\"error\",\"code\":\"server\"}");
+                }
+
+                @Override
+                public void onFailure(WebSocket socket, Throwable t, okhttp3.Response response) {
+                    dropped.incrementAndGet();
+                }
+            }));
+            System.setProperty("say2go.streamUrl", mock.url("/").toString().replace("http:", "ws:"));
+            tapMic();
+            await(() -> dropped.get() == 1);
+        }
         System.setProperty("say2go.streamUrl", "no url");
         tapMic();
         assertEquals("Error starting mic — tap to retry", status());

@@ -23,6 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import app.bridge.KeyboardState;
+import app.bridge.KeyboardViewBuilder;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -152,6 +153,13 @@ public class VoiceKeyboardTypingTest {
         root.dispatchApplyWindowInsets(new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 63)).build());
         assertEquals(ks.viewFactory.dpToPx(6) + 63, root.getPaddingBottom());
+    }
+
+    @Test
+    public void recordingBeforeTheInputViewIsBuiltStartsNoPulse() {
+        KeyboardViewBuilder early = new KeyboardViewBuilder(ks, ks.haptics, ks);
+        early.setRecording(true);
+        early.setRecording(false);
     }
 
     @Test
