@@ -11,6 +11,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.BufferedSink;
+import kotlin.jvm.functions.Function1;
 
 public class f_2 {
     public final m3.l_2 o;
@@ -25,8 +26,8 @@ public class f_2 {
     }
 
     // A request whose JSON body the writer streams out.
-    public Request L(String url, String method, final r4.l_2 writer) {
-        final http.MediaType type = (http.MediaType) new app.bridge.DefaultsProvider(4).get();
+    public Request L(String url, String method, final Function1 writer) {
+        final http.MediaType type = (http.MediaType) new app.bridge.DefaultsProvider(4).invoke();
         RequestBody body = new RequestBody() {
             @Override
             public okhttp3.MediaType contentType() {
@@ -35,7 +36,7 @@ public class f_2 {
 
             @Override
             public void writeTo(BufferedSink sink) {
-                writer.a(sink.outputStream());
+                writer.invoke(sink.outputStream());
             }
         };
         return new Request.Builder().url(url).method(method, body).build();

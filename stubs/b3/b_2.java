@@ -8,8 +8,10 @@ import java.io.OutputStreamWriter;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class b_2 implements r4.l_2 {
+public final class b_2 implements Function1 {
     private final G2.f_2 api;
     private final Map payload;
 
@@ -19,7 +21,7 @@ public final class b_2 implements r4.l_2 {
     }
 
     @Override
-    public Object a(Object stream) {
+    public Object invoke(Object stream) {
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter((OutputStream) stream, StandardCharsets.UTF_8), 8192);
         ((n3.d_2) api.o).c().a.k(payload, Map.class, writer);
         try {
@@ -27,6 +29,6 @@ public final class b_2 implements r4.l_2 {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return g4.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ public class Host {
     // Built once, by the SDK's lazy initializer (ValueProvider kind 3).
     public synchronized Serializer encoder() {
         if (serializer == null) {
-            serializer = (Serializer) new app.bridge.ValueProvider(3, this).get();
+            serializer = (Serializer) new app.bridge.ValueProvider(3, this).invoke();
         }
         return serializer;
     }

@@ -2,7 +2,7 @@
 package push;
 
 import core.Host;
-import lang.Lazy;
+import kotlin.Lazy;
 
 public abstract class SubscriptionStore {
     public final Host host;

@@ -1,7 +1,6 @@
-// Stand-in for okhttp3/kotlin helpers: MediaType.get (toMediaType), okhttp3.internal.Util.immutableListOf, kotlin.io.closeFinally.
+// Stand-in for okhttp3/kotlin helpers: MediaType.get (toMediaType), okhttp3.internal.Util.immutableListOf.
 package support;
 
-import java.io.Closeable;
 import java.util.List;
 
 import http.MediaType;
@@ -13,9 +12,5 @@ public final class Util {
 
     public static List immutableList(Object element) {
         return okhttp3.internal.Util.immutableListOf(element);
-    }
-
-    public static void closeFinally(Closeable closeable, Throwable cause) {
-        kotlin.io.CloseableKt.closeFinally(closeable, cause);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.calvotix.say2go.DictationAccessibilityService;
 import com.calvotix.say2go.FloatingOverlayService;
+import kotlin.jvm.internal.Intrinsics;
 
-import checks.Checks;
 
 /**
  * Turns taps on the accessibility shortcut button into overlay visibility toggles.
@@ -22,12 +22,12 @@ public final class AccessibilityButtonHandler extends AccessibilityButtonControl
     @Override // android.accessibilityservice.AccessibilityButtonController.AccessibilityButtonCallback
     public final void onAvailabilityChanged(AccessibilityButtonController accessibilityButtonController, boolean available) {
         // Availability changes are ignored apart from the null check.
-        Checks.checkParameterIsNotNull("controller", accessibilityButtonController);
+        Intrinsics.checkNotNullParameter(accessibilityButtonController, "controller");
     }
 
     @Override // android.accessibilityservice.AccessibilityButtonController.AccessibilityButtonCallback
     public final void onClicked(AccessibilityButtonController accessibilityButtonController) {
-        Checks.checkParameterIsNotNull("controller", accessibilityButtonController);
+        Intrinsics.checkNotNullParameter(accessibilityButtonController, "controller");
         DictationAccessibilityService dictationAccessibilityService = DictationAccessibilityService.instance;
         // Taps do nothing unless the overlay service is already running. startService then
         // delivers the toggle intent to the existing instance.

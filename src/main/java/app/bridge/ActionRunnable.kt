@@ -16,7 +16,7 @@ class ActionRunnable(
                 // Storing pendingTask lets cancelRepeat remove the posted task.
                 state.element = true
                 val ks = viewFactory.keyboard
-                val at = s4.n_2()
+                val at = Ref.IntRef()
                 val task = VoiceDispatchTask(0, ks, at)
                 ks.pendingTask = task
                 ks.delayHandler.post(task)

@@ -5,12 +5,12 @@ import android.animation.AnimatorListenerAdapter;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 
-import functions.LazyValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import checks.Checks;
 
 /**
- * Kind 0 runs a LazyValue when the animation ends. Kind 1 clears an ActionBarOverlayLayout's
+ * Kind 0 runs a Function0 when the animation ends. Kind 1 clears an ActionBarOverlayLayout's
  * animation state on cancel or end.
  */
 public final class AnimationCallbacks extends AnimatorListenerAdapter {
@@ -43,8 +43,8 @@ public final class AnimationCallbacks extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         switch (this.kind) {
             case 0:
-                Checks.checkParameterIsNotNull("a", animator);
-                ((LazyValue) this.target).get();
+                Intrinsics.checkNotNullParameter(animator, "a");
+                ((Function0) this.target).invoke();
                 break;
             // Every kind except 0 lands here, so the target must be an ActionBarOverlayLayout.
             default:

@@ -49,8 +49,6 @@ import player.Player;
 
 import playercontext.KeysetContext;
 
-import checks.Checks;
-
 import support.TaskLogger;
 import support.Util;
 
@@ -60,7 +58,7 @@ import websocket.RealWebSocket;
 
 import http.WebSocketListener;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import android.media.AudioRecord;
 import android.view.View;
@@ -75,6 +73,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.Set;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several unrelated jobs, chosen by kind. Any kind other than 0–7 runs the default
@@ -189,7 +189,7 @@ public final class BackgroundTask implements Runnable {
                 View view = (View) this.target;
                 Listeners listeners = (Listeners) this.argument;
                 LayoutController layoutController = (LayoutController) this.secondArgument;
-                Checks.checkParameterIsNotNull("<this>", view);
+                Intrinsics.checkNotNullParameter(view, "<this>");
                 // Listeners are only removed from a view that is both laid out and attached.
                 // Otherwise the job returns and leaves them registered.
                 if (TaskLogger.isLaidOut(view) && view.isAttachedToWindow()) {
@@ -284,7 +284,7 @@ public final class BackgroundTask implements Runnable {
                                         try {
                                             throw writeError;
                                         } finally {
-                                            Util.closeFinally(fileOutputStream, writeError);
+                                            CloseableKt.closeFinally(fileOutputStream, writeError);
                                         }
                                     }
                                     fileOutputStream.close();

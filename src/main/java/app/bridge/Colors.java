@@ -1,8 +1,8 @@
 package app.bridge;
 
 import android.graphics.Color;
+import kotlin.ranges.RangesKt;
 
-import ranges.RangeUtil;
 
 /** Shared design tokens. */
 public abstract class Colors {
@@ -14,9 +14,9 @@ public abstract class Colors {
      * 27. The 255 cap never applies, since the factor is below 1.
      */
     public static final int accentPressedColor = Color.argb(Color.alpha(accentColor),
-            RangeUtil.coerceAtMost((int) (Color.red(accentColor) * 0.82f), 255),
-            RangeUtil.coerceAtMost((int) (Color.green(accentColor) * 0.82f), 255),
-            RangeUtil.coerceAtMost((int) (Color.blue(accentColor) * 0.82f), 255));
+            RangesKt.coerceAtMost((int) (Color.red(accentColor) * 0.82f), 255),
+            RangesKt.coerceAtMost((int) (Color.green(accentColor) * 0.82f), 255),
+            RangesKt.coerceAtMost((int) (Color.blue(accentColor) * 0.82f), 255));
 
     public static final int darkBackground = Color.parseColor("#121212");
     /**

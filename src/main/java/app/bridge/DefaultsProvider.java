@@ -10,11 +10,11 @@ import http.MediaType;
 
 import support.Util;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import layout.LayoutController;
 
-import functions.LazyValue;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 /**
  * The default value returned depends on kind.
  */
-public final class DefaultsProvider implements LazyValue {
+public final class DefaultsProvider implements Function0 {
 
     public final int kind;
 
@@ -30,8 +30,8 @@ public final class DefaultsProvider implements LazyValue {
         this.kind = kind;
     }
 
-    @Override // functions.LazyValue
-    public final Object get() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 int color = FloatingOverlayService.accentColor;

@@ -24,13 +24,21 @@ import u3.O_2;
 import u3.P_2;
 import u3.X_2;
 import u3.n0_2;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * A single function object whose behaviour is chosen by kind. 0 forwards record events, 1 attaches
  * session replay listeners to a decor view, 2 exports log records, 3 and 4 serialize a batch or a
  * flags request to a stream, and any other kind unregisters a push token.
  */
-public final class DispatchFunction implements r4.l_2, RecordingListener {
+public final class DispatchFunction implements Function1, RecordingListener {
     public final int kind;
     public final Object target;
     public final Object extra;
@@ -42,14 +50,14 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         try {
             switch (this.kind) {
                 case 0: {
                     Activity mainActivity = (MainActivity) this.target;
                     Y3.r_2 notifier = (Y3.r_2) this.extra;
                     String command = (String) value;
-                    s4.h_2.e("event", command);
+                    Intrinsics.checkNotNullParameter(command, "event");
                     if (command.equals("startRecording")) {
                         // Listener callbacks are posted to the UI thread. Commands other than the
                         // two shown are ignored.
@@ -57,14 +65,14 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                     } else if (command.equals("stopRecording")) {
                         mainActivity.runOnUiThread(new RecordEventRunnable(notifier, 1));
                     }
-                    return g4.k_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     p3.l_2 sessionReplay = (p3.l_2) this.target;
                     n3.d_2 config = sessionReplay.b;
                     Window window = (Window) this.extra;
                     View view = (View) value;
-                    s4.h_2.e("decorView", view);
+                    Intrinsics.checkNotNullParameter(view, "decorView");
                     try {
                         q3.h_2 frameCounter = new q3.h_2();
                         Y3.a_2 nativeLibLocation = sessionReplay.c;
@@ -72,7 +80,7 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                         config.U.getClass();
                         p3.d_2 decorListener = new p3.d_2(sessionReplay, view, frameCounter);
                         p3.e_2 windowListener = new p3.e_2(sessionReplay, frameCounter, view, window);
-                        s4.h_2.e("dateProvider", dateProvider);
+                        Intrinsics.checkNotNullParameter(dateProvider, "dateProvider");
                         q3.d_2 drawListener = new q3.d_2(view, nativeLibLocation, dateProvider, decorListener, windowListener);
                         // The draw listener is added only when O4.l_2.B(view) holds. The layout
                         // listener below is added in every case.
@@ -94,29 +102,29 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                         // A failure here is only logged, and the function still returns normally.
                         S_2.o("Session Replay onDecorViewReady failed: ", e, '.', config.A);
                     }
-                    return g4.k_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     G2.f_2 exporter = (G2.f_2) this.target;
-                    g4.i_2 entry = (g4.i_2) this.extra;
+                    Lazy entry = (Lazy) this.extra;
                     Iterable records = (List) value;
-                    s4.h_2.e("records", records);
+                    Intrinsics.checkNotNullParameter(records, "records");
                     Map resourceAttributes = (Map) entry.getValue();
-                    s4.h_2.e("resourceAttributes", resourceAttributes);
+                    Intrinsics.checkNotNullParameter(resourceAttributes, "resourceAttributes");
                     m3.l_2 config = (n3.d_2) exporter.o;
                     String name = config.D;
                     String version = config.E;
-                    s4.h_2.e("sdkName", name);
-                    s4.h_2.e("sdkVersion", version);
+                    Intrinsics.checkNotNullParameter(name, "sdkName");
+                    Intrinsics.checkNotNullParameter(version, "sdkVersion");
                     LinkedHashMap attrs = new LinkedHashMap();
                     // Resource attributes are copied first, so the SDK name and version put next
                     // overwrite any keys with the same names.
                     attrs.putAll(resourceAttributes);
                     attrs.put("telemetry.sdk.name", name);
                     attrs.put("telemetry.sdk.version", version);
-                    ArrayList logRecords = new ArrayList(h4.j_2.V(records));
+                    ArrayList logRecords = new ArrayList(CollectionsKt.collectionSizeOrDefault(records, 10));
                     for (y3.a_2 record : (Iterable<y3.a_2>) records) {
-                        s4.h_2.e("record", record);
+                        Intrinsics.checkNotNullParameter(record, "record");
                         y3.b_2 severity = record.b;
                         Collection featureFlags = record.j;
                         LinkedHashMap recordAttrs = new LinkedHashMap();
@@ -149,7 +157,7 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                         logRecord.put("severityNumber", severity.n);
                         logRecord.put("severityText", severity.o);
                         String body = record.a;
-                        logRecord.put("body", h4.t_2.W(new g4.e_2("stringValue", body)));
+                        logRecord.put("body", MapsKt.mapOf(new Pair("stringValue", body)));
                         // The attributes key is omitted when a record has no attributes at all.
                         if (!recordAttrs.isEmpty()) {
                             logRecord.put("attributes", u.l_2.v(recordAttrs));
@@ -170,18 +178,18 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                     }
                     // Builds {resourceLogs: [{resource: {attributes}, scopeLogs: [{scope: {name,
                     // version}, logRecords}]}]}.
-                    g4.e_2[] resourceLog = new g4.e_2[2];
+                    Pair[] resourceLog = new Pair[2];
                     ArrayList resourceAttrList = u.l_2.v(attrs);
-                    Map resource = h4.t_2.W(new g4.e_2("attributes", resourceAttrList));
-                    resourceLog[0] = new g4.e_2("resource", resource);
-                    g4.e_2[] scopeLog = new g4.e_2[2];
-                    Map scope = h4.t_2.X(new g4.e_2("name", name), new g4.e_2("version", version));
-                    scopeLog[0] = new g4.e_2("scope", scope);
-                    scopeLog[1] = new g4.e_2("logRecords", logRecords);
-                    List scopeLogs = O4.d_2.x(h4.t_2.X(scopeLog));
-                    resourceLog[1] = new g4.e_2("scopeLogs", scopeLogs);
-                    List resourceLogs = O4.d_2.x(h4.t_2.X(resourceLog));
-                    Map payload = h4.t_2.W(new g4.e_2("resourceLogs", resourceLogs));
+                    Map resource = MapsKt.mapOf(new Pair("attributes", resourceAttrList));
+                    resourceLog[0] = new Pair("resource", resource);
+                    Pair[] scopeLog = new Pair[2];
+                    Map scope = MapsKt.mapOf(new Pair("name", name), new Pair("version", version));
+                    scopeLog[0] = new Pair("scope", scope);
+                    scopeLog[1] = new Pair("logRecords", logRecords);
+                    List scopeLogs = CollectionsKt.listOf(MapsKt.mapOf(scopeLog));
+                    resourceLog[1] = new Pair("scopeLogs", scopeLogs);
+                    List resourceLogs = CollectionsKt.listOf(MapsKt.mapOf(resourceLog));
+                    Map payload = MapsKt.mapOf(new Pair("resourceLogs", resourceLogs));
                     // The token is sent as a query parameter on the logs endpoint.
                     String url = exporter.F() + "/i/v1/logs?token=" + config.y;
                     exporter.q(exporter.L(url, "POST", new b3.b_2(exporter, payload, url, 1)), false);
@@ -191,9 +199,9 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                     G2.f_2 exporter = (G2.f_2) this.target;
                     List batch = (List) this.extra;
                     OutputStream stream = (OutputStream) value;
-                    s4.h_2.e("it", stream);
+                    Intrinsics.checkNotNullParameter(stream, "it");
                     n0_2 serializer = ((n3.d_2) exporter.o).c();
-                    Charset charset = w4.a_2.a;
+                    Charset charset = Charsets.UTF_8;
                     OutputStreamWriter writer = new OutputStreamWriter(stream, charset);
                     // The writer is flushed but never closed, so buffered bytes reach the stream
                     // while the caller keeps ownership of it.
@@ -206,9 +214,9 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                     G2.f_2 exporter = (G2.f_2) this.target;
                     PostHogFlagsRequest request = (PostHogFlagsRequest) this.extra;
                     OutputStream stream = (OutputStream) value;
-                    s4.h_2.e("it", stream);
+                    Intrinsics.checkNotNullParameter(stream, "it");
                     n0_2 serializer = ((n3.d_2) exporter.o).c();
-                    Charset charset = w4.a_2.a;
+                    Charset charset = Charsets.UTF_8;
                     OutputStreamWriter writer = new OutputStreamWriter(stream, charset);
                     Writer bufferedWriter = new BufferedWriter(writer, 8192);
                     serializer.a.k(request, new u3.x_2().b, bufferedWriter);
@@ -221,11 +229,11 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                     String path = (String) value;
                     // Nothing happens once registrar.n is set, or when this record is no longer
                     // the registrar's current one.
-                    if (!registrar.n && s4.h_2.a(registrar.c(), record)) {
+                    if (!registrar.n && Intrinsics.areEqual(registrar.c(), record)) {
                         O_2 current = registrar.d();
                         // When the record's c() equals registrar.d.e() and its a() equals
                         // current.b(), b(record) runs without any DELETE request.
-                        if (current != null && s4.h_2.a(record.c(), registrar.d.e()) && s4.h_2.a(record.a(), current.b())) {
+                        if (current != null && Intrinsics.areEqual(record.c(), registrar.d.e()) && Intrinsics.areEqual(record.a(), current.b())) {
                             registrar.b(record);
                         } else {
                             try {
@@ -233,9 +241,9 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                                 String distinctId = record.c();
                                 String deviceToken = record.b();
                                 String appId = record.a();
-                                s4.h_2.e("distinctId", distinctId);
-                                s4.h_2.e("deviceToken", deviceToken);
-                                s4.h_2.e("appId", appId);
+                                Intrinsics.checkNotNullParameter(distinctId, "distinctId");
+                                Intrinsics.checkNotNullParameter(deviceToken, "deviceToken");
+                                Intrinsics.checkNotNullParameter(appId, "appId");
                                 api.Z("DELETE", distinctId, deviceToken, appId, path);
                                 registrar.b(record);
                                 registrar.a.A.a("Push notification token unregistered successfully.");
@@ -276,10 +284,10 @@ public final class DispatchFunction implements r4.l_2, RecordingListener {
                             }
                         }
                     }
-                    return g4.k_2.a;
+                    return Unit.INSTANCE;
                 }
             }
-            return g4.k_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged, including checked ones from the writers.
             throw sneakyThrow(thrown);

@@ -1,7 +1,7 @@
 package app.bridge;
 
-import runtime.Checks;
 import support.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One key cap.
@@ -41,8 +41,8 @@ public final class KeyModel {
 
 		// The checks run after the defaults are applied, so with bit 0x2 set, output is checked as
 		// the label.
-		Checks.checkParameter("label", label);
-		Checks.checkParameter("output", output);
+		Intrinsics.checkNotNullParameter(label, "label");
+		Intrinsics.checkNotNullParameter(output, "output");
 		this.label = label;
 		this.output = output;
 		this.action = action;
@@ -57,10 +57,10 @@ public final class KeyModel {
             return true;
         }
         if (other instanceof KeyModel keyModel) {
-			if (!Checks.areEqual(this.label, keyModel.label)) {
+			if (!Intrinsics.areEqual(this.label, keyModel.label)) {
 				return false;
 			}
-			if (!Checks.areEqual(this.output, keyModel.output)) {
+			if (!Intrinsics.areEqual(this.output, keyModel.output)) {
 				return false;
 			}
 			if (this.action != keyModel.action) {

@@ -10,9 +10,9 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 import keys.KeyGenBuilder;
-import runtime.Checks;
 import secure.EncryptedPrefs;
 import secure.PrefsEditor;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the keyboard JWT, with its keys kept in the Android Keystore
@@ -40,7 +40,7 @@ public abstract class KeyTokenStore {
 
 	/** Empties the keyboard's own token storage, invalidating the keyboard session. */
 	public static void clearStoredToken(Context context) {
-		Checks.checkParameter("ctx", context);
+		Intrinsics.checkNotNullParameter(context, "ctx");
 		
 		synchronized (tokenLock) {
 			try {
@@ -75,7 +75,7 @@ public abstract class KeyTokenStore {
 			KeyStore.SecretKeyEntry secretKeyEntry = entry instanceof KeyStore.SecretKeyEntry ? (KeyStore.SecretKeyEntry) entry : null;
 			if (secretKeyEntry != null) {
 				SecretKey secretKey = secretKeyEntry.getSecretKey();
-				Checks.checkExpression("getSecretKey(...)", secretKey);
+				Intrinsics.checkNotNullExpressionValue(secretKey, "getSecretKey(...)");
 				return secretKey;
 			}
 			KeyGenerator keyGen = KeyGenerator.getInstance("AES", "AndroidKeyStore");
@@ -84,7 +84,7 @@ public abstract class KeyTokenStore {
 				.setEncryptionPaddings(new String[]{"NoPadding"})
 				.build());
 			SecretKey generateKey = keyGen.generateKey();
-			Checks.checkExpression("generateKey(...)", generateKey);
+			Intrinsics.checkNotNullExpressionValue(generateKey, "generateKey(...)");
 			return generateKey;
 		} catch (Throwable throwable) {
 			// Any failure, including checked KeyStore exceptions, propagates unchanged and

@@ -17,12 +17,12 @@ public final class KeyTouchListener implements View.OnTouchListener {
     public final Ref.BooleanRef repeating;
     public final KeyModel key;
     /** Holds the long-press runnable posted on press, so a release or slide-off can remove it. */
-    public final s4.o_2 touchState;
+    public final Ref.ObjectRef touchState;
     public final KeyboardViewBuilder viewFactory;
     public final int slopPx;
     public final View view;
 
-    public KeyTouchListener(HashSet<Integer> pressed, Ref.BooleanRef repeating, KeyModel key, s4.o_2 touchState,
+    public KeyTouchListener(HashSet<Integer> pressed, Ref.BooleanRef repeating, KeyModel key, Ref.ObjectRef touchState,
             KeyboardViewBuilder viewFactory, int slopPx, View view) {
         this.pressed = pressed;
         this.repeating = repeating;

@@ -52,7 +52,7 @@ class KeyboardViewBuilder(
         // rebuild starts every key with empty state.
         val pressed = HashSet<Int>()
         val repeating = Ref.BooleanRef()
-        val touchState = s4.o_2()
+        val touchState = Ref.ObjectRef<Any?>()
         val slopPx = dpToPx(24)
 
         view.setOnTouchListener(KeyTouchListener(pressed, repeating, key, touchState, this, slopPx, view))

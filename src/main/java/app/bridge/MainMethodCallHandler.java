@@ -17,6 +17,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.crypto.Cipher;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Handles method-channel calls. Kind 0 serves the keyboard token methods, and any other kind
@@ -38,13 +43,13 @@ public final class MainMethodCallHandler implements Y3.p_2 {
         switch (this.kind) {
             case 0: {
                 Context context = this.activity;
-                s4.h_2.e("call", call);
+                Intrinsics.checkNotNullParameter(call, "call");
                 String method = call.a;
-                boolean areEqual = s4.h_2.a(method, "setKeyboardToken");
+                boolean areEqual = Intrinsics.areEqual(method, "setKeyboardToken");
                 X3.k_2 resultCallback = (X3.k_2) methodResult;
                 if (areEqual) {
                     String token = (String) call.a("token");
-                    s4.h_2.e("ctx", context);
+                    Intrinsics.checkNotNullParameter(context, "ctx");
                     // A null or empty token clears the stored token instead of storing an empty
                     // one.
                     if (token == null || token.length() == 0) {
@@ -56,8 +61,8 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                             // to be saved next to the ciphertext to decrypt later.
                             cipher.init(1, KeyTokenStore.getOrCreateSecretKey());
                             byte[] iv = cipher.getIV();
-                            byte[] bytes = token.getBytes(w4.a_2.a);
-                            s4.h_2.d("getBytes(...)", bytes);
+                            byte[] bytes = token.getBytes(Charsets.UTF_8);
+                            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                             byte[] encrypted = cipher.doFinal(bytes);
                             // layout: IV length, IV, ciphertext
                             byte[] payload = new byte[iv.length + 1 + encrypted.length];
@@ -77,17 +82,17 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                                     fileOutputStream.write(payload);
                                     fileOutputStream.flush();
                                 } catch (Throwable e) {
-                                    // The stream and the exception go to O4.d_2.d before
+                                    // The stream and the exception go to CloseableKt.closeFinally before
                                     // rethrowing. The close below runs only after a successful
                                     // write.
-                                    O4.d_2.d(fileOutputStream, e);
+                                    CloseableKt.closeFinally(fileOutputStream, e);
                                     throw e;
                                 }
                                 fileOutputStream.close();
                                 if (!tempFile.renameTo(file)) {
-                                    // If the rename fails, p4.j_2.V is called with the temp file
+                                    // If the rename fails, FilesKt.copyTo is called with the temp file
                                     // and the target, and the temp file is deleted afterwards.
-                                    p4.j_2.V(tempFile, file);
+                                    FilesKt.copyTo(tempFile, file, true, 8192);
                                     tempFile.delete();
                                 }
                             }
@@ -104,7 +109,7 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                     resultCallback.a(null);
                     return;
                 }
-                if (s4.h_2.a(method, "clearKeyboardToken")) {
+                if (Intrinsics.areEqual(method, "clearKeyboardToken")) {
                     KeyTokenStore.clearStoredToken(context);
                     resultCallback.a(null);
                     return;
@@ -115,7 +120,7 @@ public final class MainMethodCallHandler implements Y3.p_2 {
             }
             default: {
                 MainActivity mainActivity = this.activity;
-                s4.h_2.e("call", call);
+                Intrinsics.checkNotNullParameter(call, "call");
                 String method = call.a;
                 // A null method name falls through to b() below.
                 if (method != null) {
@@ -163,16 +168,16 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                         }
                         case "isVoiceKeyboardEnabled": {
                             // The setting holds colon-separated input method ids of the form
-                            // package/class. An entry counts when w4.m.v matches it against this
-                            // package name plus "/". A null setting means false.
+                            // package/class. An entry counts when it starts with this package name
+                            // plus "/". A null setting means false.
                             String enabledMethods = Settings.Secure.getString(mainActivity.getContentResolver(), "enabled_input_methods");
                             enabled = false;
                             if (enabledMethods != null) {
-                                List entries = w4.e_2.M(enabledMethods, new String[]{":"});
+                                List entries = StringsKt.split(enabledMethods, new String[]{":"}, false, 0);
                                 if (!entries.isEmpty()) {
                                     Iterator iterator = entries.iterator();
                                     while (iterator.hasNext()) {
-                                        if (w4.m.v((String) iterator.next(), mainActivity.getPackageName() + "/", false)) {
+                                        if (StringsKt.startsWith((String) iterator.next(), mainActivity.getPackageName() + "/", false)) {
                                             enabled = true;
                                             break;
                                         }
@@ -217,16 +222,16 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                         }
                         case "isAccessibilityEnabled": {
                             // The expected id is package/fully-qualified service class. Each
-                            // colon-separated entry is compared with it through w4.m.q.
+                            // colon-separated entry is compared with it through StringsKt.equals.
                             String serviceId = mainActivity.getPackageName() + "/" + DictationAccessibilityService.class.getName();
                             String enabledServices = Settings.Secure.getString(mainActivity.getContentResolver(), "enabled_accessibility_services");
                             enabled = false;
                             if (enabledServices != null) {
-                                List entries = w4.e_2.M(enabledServices, new String[]{":"});
+                                List entries = StringsKt.split(enabledServices, new String[]{":"}, false, 0);
                                 if (!entries.isEmpty()) {
                                     Iterator iterator = entries.iterator();
                                     while (iterator.hasNext()) {
-                                        if (w4.m.q((String) iterator.next(), serviceId)) {
+                                        if (StringsKt.equals((String) iterator.next(), serviceId, true)) {
                                             enabled = true;
                                             break;
                                         }

@@ -8,10 +8,10 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.calvotix.say2go.FloatingOverlayService;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
-import checks.Checks;
 
-import ranges.ColorMath;
 
 /**
  * Moves the floating overlay window with the finger. Actions 0, 1 and 2 are MotionEvent
@@ -32,7 +32,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
         FloatingOverlayService floatingOverlayService = this.overlay;
         GestureDetector gestureDetector = floatingOverlayService.gestureDetector;
         if (gestureDetector == null) {
-            Checks.throwUninitializedPropertyAccessException("gestureDetector");
+            Intrinsics.throwUninitializedPropertyAccessException("gestureDetector");
             throw null;
         }
         // The gesture detector sees every event before the drag logic, so taps are still
@@ -52,9 +52,9 @@ public final class OverlayDragListener implements View.OnTouchListener {
                         // New position is the window position at ACTION_DOWN plus the finger
                         // offset. For example, positionX 200 moved 35 px right gives x 235.
                         layoutParams.x = floatingOverlayService.positionX + rawX;
-                        // y is passed through ColorMath.clamp with screenHeight minus 48 dp as the
+                        // y is passed through RangesKt.coerceAtMost with screenHeight minus 48 dp as the
                         // limit.
-                        layoutParams.y = ColorMath.clamp(floatingOverlayService.positionY + rawY, floatingOverlayService.screenHeight - floatingOverlayService.dpToPx(48));
+                        layoutParams.y = RangesKt.coerceAtMost(floatingOverlayService.positionY + rawY, floatingOverlayService.screenHeight - floatingOverlayService.dpToPx(48));
                         LinearLayout linearLayout = floatingOverlayService.rootLayout;
                         if (linearLayout != null) {
                             try {
@@ -63,7 +63,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
                                     // Layout update failures are ignored, so the drag continues.
                                     viewManager.updateViewLayout(linearLayout, layoutParams);
                                 } else {
-                                    Checks.throwUninitializedPropertyAccessException("windowManager");
+                                    Intrinsics.throwUninitializedPropertyAccessException("windowManager");
                                     throw null;
                                 }
                             } catch (Exception ignored) {

@@ -11,9 +11,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
 import com.calvotix.say2go.FloatingOverlayService;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.CollectionsUtil;
-import runtime.Checks;
 
 /**
  * Gesture callbacks for the floating overlay. A single tap expands the collapsed panel or toggles
@@ -29,7 +29,7 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
 
     @Override
     public final void onLongPress(MotionEvent motionEvent) {
-        Checks.checkParameter("e", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         FloatingOverlayService floatingOverlayService = this.service;
         // A long press has no effect while the panel is collapsed.
         if (!floatingOverlayService.collapsed) {
@@ -39,7 +39,7 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
 
     @Override
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
-        Checks.checkParameter("e", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         FloatingOverlayService floatingOverlayService = this.service;
         if (floatingOverlayService.collapsed) {
             floatingOverlayService.expandPanel();
@@ -108,7 +108,7 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
                 try {
                     ViewManager windowManager = this.service.windowManager;
                     if (windowManager == null) {
-                        Checks.throwUninitialized("windowManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("windowManager");
                         throw null;
                     }
                     windowManager.updateViewLayout(this.service.rootLayout, layoutParams);
@@ -129,7 +129,7 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
             for (Object next : this.service.waveBars) {
                 int i3 = i2 + 1;
                 if (i2 < i4) {
-                    CollectionsUtil.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 final View barView = (View) next;

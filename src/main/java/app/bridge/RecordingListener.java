@@ -1,12 +1,14 @@
 package app.bridge;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Receives the overlay's "startRecording" and "stopRecording" events. DispatchFunction kind 0
- * implements it, so dispatch hands the event to its a().
+ * implements it, so dispatch hands the event to its invoke().
  */
-public interface RecordingListener extends r4.l_2 {
+public interface RecordingListener extends Function1 {
 
     default void dispatch(String event) {
-        a(event);
+        invoke(event);
     }
 }

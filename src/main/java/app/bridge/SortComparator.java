@@ -9,10 +9,10 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.util.Comparator;
 import java.util.Map;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 
-import text.Numbers;
 
-import comparison.Comparisons;
 
 /**
  * What gets compared, and the order, depend on sortKind. Each case casts both arguments to its own
@@ -32,7 +32,7 @@ public final class SortComparator implements Comparator {
             case 0:
                 // Only the address family is compared. Two addresses of the same family compare
                 // equal, so a stable sort keeps their relative order.
-                return Comparisons.compare((InetAddress) left instanceof Inet6Address, (InetAddress) right instanceof Inet6Address);
+                return ComparisonsKt.compareValues((InetAddress) left instanceof Inet6Address, (InetAddress) right instanceof Inet6Address);
             case 1:
                 Row row = (Row) left;
                 Row other = (Row) right;
@@ -62,15 +62,15 @@ public final class SortComparator implements Comparator {
             case 3:
                 // The arguments are swapped, so larger numbers sort first. A value that parses to
                 // null counts as 0.
-                Long rightValue = Numbers.toLongOrNull((String) ((Map.Entry) right).getValue());
-                Long leftValue = Numbers.toLongOrNull((String) ((Map.Entry) left).getValue());
-                return Comparisons.compare(rightValue != null ? rightValue.longValue() : 0L, leftValue != null ? leftValue.longValue() : 0L);
+                Long rightValue = StringsKt.toLongOrNull((String) ((Map.Entry) right).getValue());
+                Long leftValue = StringsKt.toLongOrNull((String) ((Map.Entry) left).getValue());
+                return ComparisonsKt.compareValues(rightValue != null ? rightValue.longValue() : 0L, leftValue != null ? leftValue.longValue() : 0L);
             default:
                 File file = (File) left;
                 File otherFile = (File) right;
                 // File.lastModified returns 0 for a missing file, so such a file compares as the
                 // oldest.
-                return Comparisons.compare(file.lastModified(), otherFile.lastModified());
+                return ComparisonsKt.compareValues(file.lastModified(), otherFile.lastModified());
         }
     }
 

@@ -32,7 +32,6 @@ import recycler.AnimationHolder;
 import recycler.ItemAnimationBase;
 import recycler.ItemHolder;
 import recycler.ListItemAnimator;
-import runtime.Checks;
 import support.DropDownScroller;
 import support.FlingScroller;
 import support.ObjectUtils;
@@ -40,9 +39,10 @@ import sync.SyncTask;
 import tasks.RunnableTask;
 import tasks.TaskDispatcher;
 import tasks.TaskInfo;
-import text.StringUtil;
 import timing.PeriodicTask;
 import work.DeferredWork;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * A Runnable whose work is chosen by mode. Target is cast to the type that mode expects, so a
@@ -73,7 +73,7 @@ public final class TaskRunnable implements Runnable {
 				int seconds = tickCount % 60;
 				TextView textView = floatingOverlayService.timerText;
 				if (textView != null) {
-					textView.setText(minutes + ":" + StringUtil.padStart(String.valueOf(seconds), 2));
+					textView.setText(minutes + ":" + StringsKt.padStart(String.valueOf(seconds), 2, '0'));
 				}
 				// Reposts this same instance, so the loop ends only when removeCallbacks receives
 				// it.
@@ -177,7 +177,7 @@ public final class TaskRunnable implements Runnable {
 						return;
 					}
 					TaskInfo info = task.info;
-					Checks.checkNotNull(info);
+					Intrinsics.checkNotNull(info);
 					boolean loggable = TaskDispatcher.logger.isLoggable(Level.FINE);
 					long startNanos;
 					// Timing and logging happen only when FINE is enabled. Otherwise startNanos

@@ -15,23 +15,23 @@ import clients.ClientHolder;
 import http.ClientBuilder;
 import http.NetworkClient;
 
-import lang.Lazy;
-import lang.Unit;
+import kotlin.Unit;
 
 import core.Host;
 
-import functions.LazyValue;
+import kotlin.jvm.functions.Function0;
 
 import replay.ReplaySession;
 
 import push.Serializer;
 
 import registry.Task;
+import kotlin.Lazy;
 
 /**
  * What get() returns, and the type source is cast to, depend on kind.
  */
-public final class ValueProvider implements LazyValue {
+public final class ValueProvider implements Function0 {
 
     public final int kind;
     public final Object source;
@@ -41,8 +41,8 @@ public final class ValueProvider implements LazyValue {
         this.source = source;
     }
 
-    @Override // functions.LazyValue
-    public final Object get() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         // Any Throwable, including the checked one from Thread.join, is rethrown unchanged.
         try {
             switch (this.kind) {

@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
 
-import chars.CharChecks;
-
 import com.calvotix.say2go.VoiceKeyboardService;
 
 import context.EmptyContext;
@@ -15,11 +13,7 @@ import dispatch.TaskQueue;
 
 import fonts.CallbackHolder;
 
-import functions.ValueConsumer;
-
 import java.lang.ref.WeakReference;
-
-import runtime.IntHolder;
 
 import scheduling.Failures;
 import scheduling.Scheduler;
@@ -28,6 +22,9 @@ import typeface.TypefaceCallback;
 
 import widgets.PopupHelper;
 import widgets.TextStyler;
+import java.util.function.Consumer;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.CharsKt;
 
 /**
  * Runs one of several small actions chosen by kind. target and arg are cast to the types that kind
@@ -59,13 +56,13 @@ public final class VoiceDispatchTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                IntHolder state = (IntHolder) arg;
+                Ref.IntRef state = (Ref.IntRef) arg;
                 VoiceKeyboardService service = (VoiceKeyboardService) target;
                 Handler handler = service.delayHandler;
                 InputConnection connection = service.getCurrentInputConnection();
                 if (connection != null) {
                     // after 15 repeats, delete a whole word per step
-                    if (++state.value > 15) {
+                    if (++state.element > 15) {
                         CharSequence textBeforeCursor = connection.getTextBeforeCursor(50, 0);
                         CharSequence trimmed = "";
                         String before;
@@ -78,7 +75,7 @@ public final class VoiceDispatchTask implements Runnable {
                         if (index >= 0) {
                             while (true) {
                                 int previous = index - 1;
-                                if (!CharChecks.isWhitespace(before.charAt(index))) {
+                                if (!CharsKt.isWhitespace(before.charAt(index))) {
                                     trimmed = before.subSequence(0, index + 1);
                                     break;
                                 }
@@ -107,7 +104,7 @@ public final class VoiceDispatchTask implements Runnable {
                         // Counts 1–7 wait 80 ms and 8–15 wait 40 ms, so holding delete speeds up
                         // before it switches to whole words. Reposting stops only when there is no
                         // input connection.
-                        handler.postDelayed(this, (state.value < 8) ? 80L : 40L);
+                        handler.postDelayed(this, (state.element < 8) ? 80L : 40L);
                         return;
                     }
                 } else {
@@ -189,7 +186,7 @@ public final class VoiceDispatchTask implements Runnable {
                 return;
             }
             default:
-                ((ValueConsumer) target).accept(arg);
+                ((Consumer) target).accept(arg);
                 return;
         }
     }

@@ -3,10 +3,10 @@ package app.bridge;
 import android.view.inputmethod.InputConnection;
 
 import com.calvotix.say2go.VoiceKeyboardService;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import runtime.Checks;
 
-import text.StringUtils;
 
 /**
  * Applies one speech result to the editor. Kind 0 is an error whose code is in text, kind 1 is a
@@ -50,16 +50,16 @@ public final class VoiceResultTask implements Runnable {
                     String txt = "Connection error — tap mic to retry";
                     // The codes "auth" and "mic" each pick their own message. Any other value gets
                     // the generic one.
-                    if (Checks.areEqual(str, "auth")) {
+                    if (Intrinsics.areEqual(str, "auth")) {
                         txt = "Session expired — reopen Say2Go to sign in";
-                    } else if (Checks.areEqual(str, "mic")) {
+                    } else if (Intrinsics.areEqual(str, "mic")) {
                         txt = "Mic permission needed — grant it in the Say2Go app";
                     }
                     viewFactory.setStatusText(txt);
                     return;
                 } else {
                     // viewFactory must be set before an error result arrives, or this throws.
-                    Checks.throwUninitialized("viewFactory");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewFactory");
                     throw null;
                 }
             }
@@ -76,9 +76,9 @@ public final class VoiceResultTask implements Runnable {
                     KeyboardViewBuilder viewFactory = voiceKeyboardService.viewFactory;
                     if (viewFactory != null) {
                         // Blank partial text shows "Listening…" instead of an empty status.
-                        viewFactory.setStatusText(StringUtils.isBlank(str) ^ true ? str : "Listening…");
+                        viewFactory.setStatusText(StringsKt.isBlank(str) ^ true ? str : "Listening…");
                     } else {
-                        Checks.throwUninitialized("viewFactory");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewFactory");
                         throw null;
                     }
                 }
@@ -99,7 +99,7 @@ public final class VoiceResultTask implements Runnable {
                             viewFactory.setStatusText("Listening…");
                             return;
                         } else {
-                            Checks.throwUninitialized("viewFactory");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewFactory");
                             throw null;
                         }
                     } else {

@@ -3,8 +3,8 @@ package app.bridge;
 import android.view.inputmethod.InputConnection;
 
 import com.calvotix.say2go.VoiceKeyboardService;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Checks;
 
 /**
  * Kind 0 ends recognition. Any other kind only resets the status to "Listening…".
@@ -42,7 +42,7 @@ public final class VoiceStopTask implements Runnable {
                 KeyboardViewBuilder viewFactory = this.service.viewFactory;
                 // viewFactory must be set before this runs.
                 if (viewFactory == null) {
-                    Checks.throwUninitialized("viewFactory");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewFactory");
                     throw null;
                 }
                 viewFactory.setStatusText("Listening…");

@@ -90,10 +90,6 @@ import source.PeriodId;
 
 import storage.EventFileBuilder;
 
-import streams.Closing;
-
-import text.TextEncoding;
-
 import tracking.CollectorHandle;
 
 import util.FlushCallback;
@@ -105,6 +101,8 @@ import video.VideoSurface;
 import websocket.SocketClient;
 
 import websocketimpl.SocketClientImpl;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
 /**
  * Runs one of many unrelated jobs chosen by kind, with arg cast to the type that kind expects. The
@@ -339,7 +337,7 @@ public final class VoiceWorkTask implements Runnable {
                                             ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
                                             try {
                                                 EventSerializer serializer = config.serializer();
-                                                Charset charset = TextEncoding.DEFAULT;
+                                                Charset charset = Charsets.UTF_8;
                                                 InputStreamReader reader = new InputStreamReader(stream, charset);
                                                 BufferedReader bufferedReader = new BufferedReader(reader, 8192);
                                                 PostHogEvent event = (PostHogEvent) serializer.parser.read(bufferedReader,
@@ -354,7 +352,7 @@ public final class VoiceWorkTask implements Runnable {
                                                     legacyQueue.discard(iterator, null);
                                                 }
                                             } catch (Throwable readError) {
-                                                Closing.closeAfterError(stream, readError);
+                                                CloseableKt.closeFinally(stream, readError);
                                                 throw readError;
                                             }
                                             stream.close();

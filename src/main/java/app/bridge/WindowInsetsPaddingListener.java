@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.calvotix.say2go.VoiceKeyboardService;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WindowInsetsPaddingListener implements View.OnApplyWindowInsetsListener {
     public final VoiceKeyboardService service;
@@ -16,8 +17,8 @@ public final class WindowInsetsPaddingListener implements View.OnApplyWindowInse
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         int bottomInset;
-        s4.h_2.e("<unused var>", view);
-        s4.h_2.e("insets", windowInsets);
+        Intrinsics.checkNotNullParameter(view, "<unused var>");
+        Intrinsics.checkNotNullParameter(windowInsets, "insets");
         // On API 30 and above, the larger of the navigation bar and gesture bottom insets is used,
         // so the keyboard clears whichever is taller.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -29,10 +30,10 @@ public final class WindowInsetsPaddingListener implements View.OnApplyWindowInse
             bottomInset = windowInsets.getSystemWindowInsetBottom();
         }
         KeyboardViewBuilder viewFactory = this.service.viewFactory;
-        // viewFactory must be set before insets arrive. Otherwise s4.h_2.h is called and throw
-        // null raises a NullPointerException.
+        // viewFactory must be set before insets arrive. Otherwise Intrinsics throws
+        // UninitializedPropertyAccessException.
         if (viewFactory == null) {
-            s4.h_2.h("viewFactory");
+            Intrinsics.throwUninitializedPropertyAccessException("viewFactory");
             throw null;
         }
         // Bottom padding is 6dp plus the inset. For example, if dpToPx(6) gives 18 and the inset

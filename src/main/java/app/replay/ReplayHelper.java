@@ -6,7 +6,6 @@ import model.Status;
 
 import logging.Logger;
 
-import util.Lists;
 import util.TaskLogger;
 
 import errors.NumberParseException;
@@ -27,8 +26,6 @@ import java.util.Enumeration;
 import loading.RetryCounter;
 import loading.RetryFailure;
 
-import validation.Checks;
-
 import flags.FlagOperator;
 import flags.FlagTargetType;
 
@@ -46,6 +43,8 @@ import json.JsonTokenReader;
 
 import retry.RetryPolicy;
 import nativelib.NativeLibLocation;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReplayHelper implements A_2, StartupHook, LifecycleHook {
   /**
@@ -281,7 +280,7 @@ public final class ReplayHelper implements A_2, StartupHook, LifecycleHook {
     android.graphics.Bitmap bitmap = BitmapFactory.decodeByteArray(
         screenshotCompressed, 0, screenshotCompressed.length);
     // Fails when the bytes do not decode to a bitmap.
-    Checks.checkNotNull(bitmap);
+    Intrinsics.checkNotNull(bitmap);
     String bitmapStr = TaskLogger.encodeBitmap(bitmap, android.graphics.Bitmap.CompressFormat.JPEG);
 
     RRWireframe wireframe = new RRWireframe(
@@ -305,11 +304,11 @@ public final class ReplayHelper implements A_2, StartupHook, LifecycleHook {
         null);
 
     RRFullSnapshotEvent eventData = new RRFullSnapshotEvent(
-        Lists.listOf(wireframe),
+        CollectionsKt.listOf(wireframe),
         0,
         0,
         System.currentTimeMillis());
-    RRUtilsKt.capture(Lists.listOf(eventData));
+    RRUtilsKt.capture(CollectionsKt.listOf(eventData));
   }
 
   /**
@@ -358,17 +357,17 @@ public final class ReplayHelper implements A_2, StartupHook, LifecycleHook {
   public Number c(JsonTokenReader in) throws InvalidJsonException {
     String value = in.nextString();
     try {
-      Checks.checkNotNull(value);
+      Intrinsics.checkNotNull(value);
       return Integer.parseInt(value);
     } catch (NumberFormatException ignored) {
     }
     try {
-      Checks.checkNotNull(value);
+      Intrinsics.checkNotNull(value);
       return Long.parseLong(value);
     } catch (NumberFormatException ignored) {
     }
     try {
-      Checks.checkNotNull(value);
+      Intrinsics.checkNotNull(value);
       double d = Double.parseDouble(value);
       // NaN and infinities are accepted only when the reader is lenient.
       if ((Double.isInfinite(d) || Double.isNaN(d)) && !in.lenient) {

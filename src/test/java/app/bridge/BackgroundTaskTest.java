@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.*;
 import keycontext.KeyContext;
 import keyset.*;
+import kotlin.LazyKt;
 import layout.LayoutController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +87,7 @@ public class BackgroundTaskTest {
         n3.d_2 config = new n3.d_2("key", "http://127.0.0.1");
         config.U = config.O = System::currentTimeMillis;
         p3.l_2 replay = new p3.l_2(config, new Y3.a_2());
-        new DispatchFunction(1, replay, window).a(decor);
+        new DispatchFunction(1, replay, window).invoke(decor);
         new BackgroundTask(decor, replay.d_3.get(decor), new LayoutController(host), 5).run();
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertFalse(replay.d_3.get(decor).frameCounter.layoutChanged);
@@ -108,7 +109,7 @@ public class BackgroundTaskTest {
     public void persistsAndResubscribes() throws Exception {
         File file = new File(Files.createTempDirectory("push").toFile(), "push/pending.json");
         int[] calls = {0, 0};
-        SubscriptionStore store = new SubscriptionStore(host, () -> file, new Subscription("app", "blocked")) {
+        SubscriptionStore store = new SubscriptionStore(host, LazyKt.lazyOf(file), new Subscription("app", "blocked")) {
             public void resubscribe(boolean force) {
                 calls[0] += force ? 1 : 0;
             }

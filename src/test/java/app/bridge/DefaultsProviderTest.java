@@ -11,15 +11,15 @@ import org.robolectric.RobolectricTestRunner;
 public class DefaultsProviderTest {
     @Test
     public void sizeAndPool() {
-        assertEquals(32 * 1024 * 1024, new DefaultsProvider(1).get());
-        assertEquals(1, ((pools.Pool) new DefaultsProvider(2).get()).capacity);
+        assertEquals(32 * 1024 * 1024, new DefaultsProvider(1).invoke());
+        assertEquals(1, ((pools.Pool) new DefaultsProvider(2).invoke()).capacity);
     }
 
     @Test
     public void replayExecutorAndJsonMediaType() throws Exception {
-        ScheduledExecutorService executor = (ScheduledExecutorService) new DefaultsProvider(3).get();
+        ScheduledExecutorService executor = (ScheduledExecutorService) new DefaultsProvider(3).invoke();
         assertEquals("PostHogReplayThread", executor.submit(() -> Thread.currentThread().getName()).get());
         executor.shutdown();
-        assertEquals("application/json; charset=utf-8", ((http.MediaType) new DefaultsProvider(4).get()).mediaType.toString());
+        assertEquals("application/json; charset=utf-8", ((http.MediaType) new DefaultsProvider(4).invoke()).mediaType.toString());
     }
 }

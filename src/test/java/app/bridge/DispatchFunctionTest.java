@@ -13,6 +13,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import u3.*;
+import kotlin.LazyKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchFunctionTest {
@@ -41,10 +42,10 @@ public class DispatchFunctionTest {
         Window window = Robolectric.setupActivity(android.app.Activity.class).getWindow();
         View decor = window.getDecorView();
         p3.l_2 replay = new p3.l_2(config, new Y3.a_2());
-        new DispatchFunction(1, replay, window).a(decor);
+        new DispatchFunction(1, replay, window).invoke(decor);
         assertTrue(log.get(0).startsWith("Session Replay onDecorViewReady failed"));
         config.U = config.O = System::currentTimeMillis;
-        new DispatchFunction(1, replay, window).a(decor);
+        new DispatchFunction(1, replay, window).invoke(decor);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertTrue(replay.d_3.get(decor).frameCounter.layoutChanged);
     }
@@ -53,7 +54,7 @@ public class DispatchFunctionTest {
     public void postsOtlpLogs() throws Exception {
         server.enqueue(new MockResponse());
         y3.a_2 record = new y3.a_2("hi", y3.b_2.WARN, Map.of(), null, null, 1, "u", null, null, List.of(), null, 5, 6);
-        new DispatchFunction(2, api, (g4.i_2) () -> Map.of()).a(List.of(record));
+        new DispatchFunction(2, api, LazyKt.lazyOf(Map.of())).invoke(List.of(record));
         RecordedRequest request = server.takeRequest();
         assertEquals("/i/v1/logs?token=key", request.getPath());
         assertTrue(request.getBody().readUtf8().contains("\"severityNumber\":13,\"severityText\":\"WARN\",\"body\":{\"stringValue\":\"hi\"}"));
@@ -62,8 +63,8 @@ public class DispatchFunctionTest {
     @Test
     public void writesBatchAndFlagsRequest() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new DispatchFunction(3, api, List.of(new PostHogEvent("open", "u", null, new Date(), null, null, null, null, null))).a(out);
-        new DispatchFunction(4, api, new PostHogFlagsRequest("key", "v", null, null, null, null, null, null)).a(out);
+        new DispatchFunction(3, api, List.of(new PostHogEvent("open", "u", null, new Date(), null, null, null, null, null))).invoke(out);
+        new DispatchFunction(4, api, new PostHogFlagsRequest("key", "v", null, null, null, null, null, null)).invoke(out);
         assertTrue(out.toString().matches("\\[\\{\"event\":\"open\",\"distinct_id\":\"u\".*}]\\{.*\"distinct_id\":\"v\".*"));
     }
 
@@ -75,7 +76,7 @@ public class DispatchFunctionTest {
             if (status > 0) server.enqueue(new MockResponse().setResponseCode(status));
             P_2 record = new P_2("app", "token", status > 0 ? "old" : "new");
             X_2 registrar = new X_2(config, api, () -> "new", new O_2("app"), record);
-            new DispatchFunction(registrar, record, false).a("/push");
+            new DispatchFunction(registrar, record, false).invoke("/push");
             assertEquals(status == 401 || status == 429 || status == 503, registrar.c() != null);
         }
         assertEquals(5, server.getRequestCount());

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import widgets.PopupHelper;
 import widgets.TextStyler;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceDispatchTaskTest {
@@ -37,7 +38,7 @@ public class VoiceDispatchTaskTest {
         assertSame(boom, log.get(0));
         assertSame(w, log.get(16));
         assertEquals(List.of(17, 4), List.of(log.size(), q.queue.size()));
-        new VoiceDispatchTask(9, (functions.ValueConsumer) log::add, "v").run();
+        new VoiceDispatchTask(9, (Consumer) log::add, "v").run();
         assertEquals("v", log.get(17));
     }
 

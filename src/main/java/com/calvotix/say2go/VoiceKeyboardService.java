@@ -37,8 +37,6 @@ import android.widget.TextView;
 
 import httpcall.RequestTask;
 
-import arrays.ByteArrays;
-
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -49,10 +47,10 @@ import javax.crypto.spec.GCMParameterSpec;
 
 import org.json.JSONObject;
 
-import fileio.FileUtils;
-
-import text.Charsets;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.collections.ArraysKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Input method with a dictation mic; it never goes fullscreen and always shows its input view.
@@ -155,7 +153,7 @@ public final class VoiceKeyboardService extends InputMethodService {
             File file = new File(this.getApplicationContext().getFilesDir(), "say2go_kbd_token.bin");
             if (file.exists()) {
                 try {
-                    jwtBytes = FileUtils.readBytes(file);
+                    jwtBytes = FilesKt.readBytes(file);
                 } catch (Exception ex) {
                     jwtBytes = null;
                 }
@@ -185,8 +183,8 @@ public final class VoiceKeyboardService extends InputMethodService {
                     if (ivLen > 0 && jwtBytes.length >= ivLen + 2) {
                         int ivStart = 1;
                         int ivEnd = ivLen + 1;
-                        byte[] iv = ByteArrays.copyOfRange(jwtBytes, ivStart, ivEnd);
-                        byte[] cipherBytes = ByteArrays.copyOfRange(jwtBytes, ivEnd, jwtBytes.length);
+                        byte[] iv = ArraysKt.copyOfRange(jwtBytes, ivStart, ivEnd);
+                        byte[] cipherBytes = ArraysKt.copyOfRange(jwtBytes, ivEnd, jwtBytes.length);
                         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                         SecretKey key = KeyTokenStore.getOrCreateSecretKey();
                         // Mode 2 is DECRYPT_MODE with a 128-bit tag; a wrong key, a tampered file
@@ -207,7 +205,7 @@ public final class VoiceKeyboardService extends InputMethodService {
         // that fails to decode or parse fails. Exp equal to now still passes.
         tokenCheck: {
             if (jwt != null && jwt.length() != 0) {
-                List parts = StringUtils.split(jwt, new String[]{"."});
+                List parts = StringsKt.split(jwt, new String[]{"."}, false, 0);
                 if (parts.size() >= 2) {
                     try {
                         // Flags 11 are URL_SAFE, NO_WRAP and NO_PADDING, matching JWT base64url.
