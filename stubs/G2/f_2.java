@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.posthog.internal.PostHogApiError;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -42,11 +44,11 @@ public class f_2 {
         return new Request.Builder().url(url).method(method, body).build();
     }
 
-    // Sends the request; a response outside 2xx throws u3.D_2 with its status. The flag is not used here.
+    // Sends the request; a response outside 2xx throws PostHogApiError with its status. The flag is not used here.
     public void q(Request request, boolean unused) throws IOException {
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
-                throw new u3.D_2(response.code(), response.message());
+                throw new PostHogApiError(response.code(), response.message(), null, null);
             }
         }
     }

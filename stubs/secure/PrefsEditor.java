@@ -9,7 +9,7 @@ import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
 
-public class PrefsEditor implements c1.a_2 {
+public class PrefsEditor {
     private final EncryptedPrefs prefs;
     private final SharedPreferences.Editor editor;
 

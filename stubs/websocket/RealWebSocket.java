@@ -6,31 +6,30 @@ import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Random;
 
-import calls.RequestTask;
-import com.google.crypto.tink.internal.p_2;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocketListener;
+import okhttp3.internal.Util;
 import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealCall;
 import okhttp3.internal.ws.WebSocketExtensions;
-import support.Util;
 
 public final class RealWebSocket implements http.WebSocketListener {
     // A WebSocket upgrade is an HTTP/1.1 request.
-    public static final List protocolList = Util.immutableList(okhttp3.Protocol.HTTP_1_1);
+    public static final List protocolList = Util.immutableListOf(okhttp3.Protocol.HTTP_1_1);
 
     public final okhttp3.internal.ws.RealWebSocket socket;
     public final WebSocketListener listener;
     public final String key;
-    public RequestTask call;
+    public RealCall call;
 
-    public RealWebSocket(TaskRunner taskRunner, p_2 request, WebSocketListener listener, Random random, long pingIntervalMillis, long minimumDeflateSize) {
+    public RealWebSocket(TaskRunner taskRunner, Request request, WebSocketListener listener, Random random, long pingIntervalMillis, long minimumDeflateSize) {
         byte[] nonce = new byte[16];
         random.nextBytes(nonce);
         this.key = okio.ByteString.of(nonce).base64();
         this.listener = listener;
         // The extensions are set by agree() once the upgrade is answered (TaskCallback 17).
-        this.socket = new okhttp3.internal.ws.RealWebSocket(taskRunner, request.request, listener, random, pingIntervalMillis, null, minimumDeflateSize);
+        this.socket = new okhttp3.internal.ws.RealWebSocket(taskRunner, request, listener, random, pingIntervalMillis, null, minimumDeflateSize);
     }
 
     /**
@@ -62,8 +61,8 @@ public final class RealWebSocket implements http.WebSocketListener {
     }
 
     // Opcode 1 is a text frame, 2 a binary one.
-    public boolean sendFrame(int opcode, bytes.ByteString data) {
-        return opcode == 1 ? socket.send(data.value.utf8()) : socket.send(data.value);
+    public boolean sendFrame(int opcode, okio.ByteString data) {
+        return opcode == 1 ? socket.send(data.utf8()) : socket.send(data);
     }
 
     @Override
@@ -93,6 +92,6 @@ public final class RealWebSocket implements http.WebSocketListener {
 
     @Override
     public void cancel() {
-        call.call.cancel();
+        call.cancel();
     }
 }

@@ -1,6 +1,6 @@
 package permissions;
 
-import plugin.RequestPermissionsListener;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 import android.app.Activity;
 
@@ -9,7 +9,7 @@ import request.PermissionCallback;
 /**
  * Delivers the result of request code 1001 to the waiting callback once, then drops it.
  */
-public final class PermissionResultHandler implements RequestPermissionsListener {
+public final class PermissionResultHandler implements RequestPermissionsResultListener {
 
     public Activity activity;
     public PermissionCallback pendingCallback;

@@ -52,7 +52,7 @@ import playercontext.KeysetContext;
 import support.TaskLogger;
 import support.Util;
 
-import encoding.ByteStrings;
+import okio.ByteString;
 
 import websocket.RealWebSocket;
 
@@ -65,7 +65,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.google.crypto.tink.internal.p_2;
-import com.google.crypto.tink.shaded.protobuf.S_2;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -111,7 +110,7 @@ public final class BackgroundTask implements Runnable {
                     int read = audioRecord.read(buffer, 0, 3200);
                     if (read > 0) {
                         try {
-                            ((RealWebSocket) webSocketListener).sendFrame(2, ByteStrings.of(buffer, read));
+                            ((RealWebSocket) webSocketListener).sendFrame(2, ByteString.of(buffer, 0, read));
                             continue;
                         } catch (Exception ignored) {
                         }
@@ -208,7 +207,7 @@ public final class BackgroundTask implements Runnable {
                         return;
                     } catch (Throwable error) {
                         // Any Throwable from the removal is logged and not rethrown.
-                        S_2.o("Removing the viewTreeObserver failed: ", error, '.', layoutController.config.logger);
+                        layoutController.config.logger.log("Removing the viewTreeObserver failed: " + error + '.');
                         return;
                     }
                 }

@@ -7,28 +7,21 @@ import net.ResponseCallback;
 
 import tasks.TaskCallback;
 
-import requests.HttpRequestBuilder;
+import okhttp3.Request;
 
 import http.ClientBuilder;
-import http.Headers;
 import http.NetworkClient;
-import http.Protocol;
+import okhttp3.Protocol;
 
-import timeouts.Timeouts;
+import okhttp3.internal.concurrent.TaskRunner;
 
-import runner.TaskRunner;
+import okhttp3.internal.connection.RealCall;
 
-import calls.RequestTask;
-
-import support.Util;
-
-import encoding.ByteStrings;
+import okhttp3.internal.Util;
 
 import websocket.RealWebSocket;
 
-import bytes.ByteString;
-
-import com.google.crypto.tink.internal.p_2;
+import okio.ByteString;
 
 import android.media.AudioRecord;
 import android.os.Handler;
@@ -61,12 +54,12 @@ public final class DictationSession {
         TimeUnit seconds = TimeUnit.SECONDS;
         // 6 s connect timeout and a 15 s ping interval. The ping interval is passed to each
         // RealWebSocket in start().
-        clientBuilder.connectTimeoutMillis = Timeouts.checkDuration("timeout", 6L, seconds);
-        clientBuilder.pingIntervalMillis = Timeouts.checkDuration("interval", 15L, seconds);
+        clientBuilder.connectTimeoutMillis = Util.checkDuration("timeout", 6L, seconds);
+        clientBuilder.pingIntervalMillis = Util.checkDuration("interval", 15L, seconds);
         TimeUnit millis = TimeUnit.MILLISECONDS;
-        clientBuilder.readTimeoutMillis = Timeouts.checkDuration("timeout", 0L, millis);
+        clientBuilder.readTimeoutMillis = Util.checkDuration("timeout", 0L, millis);
         // Restricted to HTTP/1.1 only.
-        clientBuilder.protocols(Util.immutableList(Protocol.HTTP_1_1));
+        clientBuilder.protocols(Util.immutableListOf(Protocol.HTTP_1_1));
         // Changing the resolver drops the cached route database, so routes found by another
         // resolver are not reused.
         if (!dns.equals(clientBuilder.dns)) {
@@ -87,15 +80,15 @@ public final class DictationSession {
         if (this.active.getAndSet(true)) {
             return;
         }
-        HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder(2);
+        Request.Builder httpRequestBuilder = new Request.Builder();
         httpRequestBuilder.url(System.getProperty("say2go.streamUrl", "wss://whisper.voicepad.example/transcribe/stream"));
-        p_2 request = httpRequestBuilder.build();
+        Request request = httpRequestBuilder.build();
         TaskCallback taskCallback = new TaskCallback(4, value, this);
         NetworkClient networkClient = httpClient;
         networkClient.getClass();
-        RealWebSocket realWebSocket = new RealWebSocket(TaskRunner.defaultRunner, request, taskCallback, new Random(), networkClient.pingIntervalMillis, networkClient.minWebSocketMessageToCompress);
+        RealWebSocket realWebSocket = new RealWebSocket(TaskRunner.INSTANCE, request, taskCallback, new Random(), networkClient.pingIntervalMillis, networkClient.minWebSocketMessageToCompress);
         // A caller-supplied extensions header is rejected. The handshake below adds its own.
-        if (((Headers) request.d).get("Sec-WebSocket-Extensions") != null) {
+        if (request.headers().get("Sec-WebSocket-Extensions") != null) {
             realWebSocket.failWebSocket(new ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"), null);
         } else {
             // The upgrade runs on a derived client with its own event listener factory and the
@@ -104,14 +97,14 @@ public final class DictationSession {
             clientBuilder.eventListenerFactory = new EventFactory(10);
             clientBuilder.protocols(RealWebSocket.protocolList);
             NetworkClient upgradeClient = new NetworkClient(clientBuilder);
-            HttpRequestBuilder requestBuilder = request.m();
+            Request.Builder requestBuilder = request.newBuilder();
             requestBuilder.header("Upgrade", "websocket");
             requestBuilder.header("Connection", "Upgrade");
             requestBuilder.header("Sec-WebSocket-Key", realWebSocket.key);
             requestBuilder.header("Sec-WebSocket-Version", "13");
             requestBuilder.header("Sec-WebSocket-Extensions", "permessage-deflate");
-            p_2 upgradeRequest = requestBuilder.build();
-            RequestTask requestTask = new RequestTask(upgradeClient, upgradeRequest, true);
+            Request upgradeRequest = requestBuilder.build();
+            RealCall requestTask = new RealCall(upgradeClient.client, upgradeRequest, true);
             realWebSocket.call = requestTask;
             requestTask.enqueue(new TaskCallback(17, realWebSocket, upgradeRequest));
         }
@@ -147,7 +140,7 @@ public final class DictationSession {
                 // VoiceWorkTask 0 3000 ms later on the main thread. The task is posted even when
                 // webSocket is null.
                 String message = new JSONObject().put("type", "end_stream").toString();
-                ByteString endFrame = ByteStrings.encode(message);
+                ByteString endFrame = ByteString.encodeUtf8(message);
                 realWebSocket.sendFrame(1, endFrame);
             } catch (Exception ignored) {
             }

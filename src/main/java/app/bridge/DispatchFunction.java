@@ -5,8 +5,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import com.google.crypto.tink.shaded.protobuf.S_2;
+import com.google.gson.reflect.TypeToken;
+import com.posthog.PostHogEvent;
+import com.posthog.internal.PostHogApiError;
 import com.posthog.internal.PostHogFlagsRequest;
+import io.flutter.plugin.common.MethodChannel;
 import com.calvotix.say2go.MainActivity;
 
 import java.io.BufferedWriter;
@@ -55,7 +58,7 @@ public final class DispatchFunction implements Function1, RecordingListener {
             switch (this.kind) {
                 case 0: {
                     Activity mainActivity = (MainActivity) this.target;
-                    Y3.r_2 notifier = (Y3.r_2) this.extra;
+                    MethodChannel notifier = (MethodChannel) this.extra;
                     String command = (String) value;
                     Intrinsics.checkNotNullParameter(command, "event");
                     if (command.equals("startRecording")) {
@@ -100,7 +103,7 @@ public final class DispatchFunction implements Function1, RecordingListener {
                         sessionReplay.d_3.put(view, listenerPair);
                     } catch (Throwable e) {
                         // A failure here is only logged, and the function still returns normally.
-                        S_2.o("Session Replay onDecorViewReady failed: ", e, '.', config.A);
+                        config.A.a("Session Replay onDecorViewReady failed: " + e + '.');
                     }
                     return Unit.INSTANCE;
                 }
@@ -206,7 +209,7 @@ public final class DispatchFunction implements Function1, RecordingListener {
                     // The writer is flushed but never closed, so buffered bytes reach the stream
                     // while the caller keeps ownership of it.
                     Writer bufferedWriter = new BufferedWriter(writer, 8192);
-                    serializer.a.k(batch, new u3.B_2().b, bufferedWriter);
+                    serializer.a.k(batch, new TypeToken<List<PostHogEvent>>() {}.getType(), bufferedWriter);
                     bufferedWriter.flush();
                     break;
                 }
@@ -219,7 +222,7 @@ public final class DispatchFunction implements Function1, RecordingListener {
                     Charset charset = Charsets.UTF_8;
                     OutputStreamWriter writer = new OutputStreamWriter(stream, charset);
                     Writer bufferedWriter = new BufferedWriter(writer, 8192);
-                    serializer.a.k(request, new u3.x_2().b, bufferedWriter);
+                    serializer.a.k(request, new TypeToken<PostHogFlagsRequest>() {}.getType(), bufferedWriter);
                     bufferedWriter.flush();
                     break;
                 }
@@ -248,22 +251,22 @@ public final class DispatchFunction implements Function1, RecordingListener {
                                 registrar.b(record);
                                 registrar.a.A.a("Push notification token unregistered successfully.");
                             } catch (Throwable e) {
-                                boolean isHttpError = e instanceof u3.D_2;
+                                boolean isHttpError = e instanceof PostHogApiError;
                                 Integer status = null;
                                 Object statusValue = null;
-                                u3.D_2 httpError;
+                                PostHogApiError httpError;
                                 if (isHttpError) {
-                                    httpError = (u3.D_2) e;
+                                    httpError = (PostHogApiError) e;
                                 } else {
                                     httpError = null;
                                 }
                                 if (httpError != null) {
-                                    status = httpError.n;
+                                    status = httpError.getStatusCode();
                                     statusValue = status;
                                 }
                                 int code;
                                 // rate limits and server errors are retried later, other failures are not
-                                if (isHttpError && (code = ((u3.D_2) e).n) != 429 && (500 > code || code >= 600)) {
+                                if (isHttpError && (code = ((PostHogApiError) e).getStatusCode()) != 429 && (500 > code || code >= 600)) {
                                     // 401 is the only other HTTP status that keeps the record for
                                     // the next launch. For example, 400 or 404 call b(record) and
                                     // drop it.

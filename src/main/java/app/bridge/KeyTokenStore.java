@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -53,7 +54,7 @@ public abstract class KeyTokenStore {
 		// Runs outside the lock. Failures to open or edit the preferences are ignored, so this
 		// method never throws.
 		try {
-			PrefsEditor editor = (PrefsEditor) getPreferences(context).edit();
+			PrefsEditor editor = getPreferences(context).edit();
 			editor.remove("kbd_jwt");
 			editor.apply();
 		} catch (Exception ignored) {
@@ -61,7 +62,7 @@ public abstract class KeyTokenStore {
 	}
 
 	/**
-	 * Returns the AES key stored under the alias, or generates one. Purpose 3 is ENCRYPT|DECRYPT,
+	 * Returns the AES key stored under the alias, or generates one for encryption and decryption,
 	 * used with GCM and no padding. An entry under the alias that is not a secret key is treated
 	 * as absent.
 	 */
@@ -79,7 +80,7 @@ public abstract class KeyTokenStore {
 				return secretKey;
 			}
 			KeyGenerator keyGen = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-			keyGen.init(new KeyGenParameterSpec.Builder("say2go_kbd_token_key", 3)
+			keyGen.init(new KeyGenParameterSpec.Builder("say2go_kbd_token_key", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
 				.setBlockModes(new String[]{"GCM"})
 				.setEncryptionPaddings(new String[]{"NoPadding"})
 				.build());

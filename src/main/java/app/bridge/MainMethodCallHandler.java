@@ -16,7 +16,12 @@ import java.io.FileOutputStream;
 import java.util.Iterator;
 import java.util.List;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import javax.crypto.Cipher;
+
+import secure.PrefsEditor;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,9 +31,9 @@ import kotlin.text.StringsKt;
 /**
  * Handles method-channel calls. Kind 0 serves the keyboard token methods, and any other kind
  * serves the overlay, accessibility and settings methods. Unknown method names are answered
- * through b().
+ * through notImplemented().
  */
-public final class MainMethodCallHandler implements Y3.p_2 {
+public final class MainMethodCallHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
     public final MainActivity activity;
 
@@ -38,17 +43,17 @@ public final class MainMethodCallHandler implements Y3.p_2 {
     }
 
     @Override
-    public final void onMethodCall(Y3.o_2 call, Y3.q_2 methodResult) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result methodResult) {
         boolean enabled;
         switch (this.kind) {
             case 0: {
                 Context context = this.activity;
                 Intrinsics.checkNotNullParameter(call, "call");
-                String method = call.a;
+                String method = call.method;
                 boolean areEqual = Intrinsics.areEqual(method, "setKeyboardToken");
-                X3.k_2 resultCallback = (X3.k_2) methodResult;
+                MethodChannel.Result resultCallback = methodResult;
                 if (areEqual) {
-                    String token = (String) call.a("token");
+                    String token = (String) call.argument("token");
                     Intrinsics.checkNotNullParameter(context, "ctx");
                     // A null or empty token clears the stored token instead of storing an empty
                     // one.
@@ -57,9 +62,9 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                     } else {
                         try {
                             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                            // Mode 1 is encryption. GCM picks a new IV on each init, so the IV has
+                            // GCM picks a new IV on each init, so the IV has
                             // to be saved next to the ciphertext to decrypt later.
-                            cipher.init(1, KeyTokenStore.getOrCreateSecretKey());
+                            cipher.init(Cipher.ENCRYPT_MODE, KeyTokenStore.getOrCreateSecretKey());
                             byte[] iv = cipher.getIV();
                             byte[] bytes = token.getBytes(Charsets.UTF_8);
                             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
@@ -96,7 +101,7 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                                     tempFile.delete();
                                 }
                             }
-                            c1.a_2 edit = (c1.a_2) KeyTokenStore.getPreferences(context).edit();
+                            PrefsEditor edit = KeyTokenStore.getPreferences(context).edit();
                             // The "kbd_jwt" preference is removed only after encryption and the
                             // file write both succeed, because any exception skips this step.
                             edit.remove("kbd_jwt");
@@ -106,27 +111,27 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                     }
                     // Success is reported even when encryption or the write failed, because those
                     // exceptions are swallowed above.
-                    resultCallback.a(null);
+                    resultCallback.success(null);
                     return;
                 }
                 if (Intrinsics.areEqual(method, "clearKeyboardToken")) {
                     KeyTokenStore.clearStoredToken(context);
-                    resultCallback.a(null);
+                    resultCallback.success(null);
                     return;
                 }
-                // Any other method name under kind 0 goes to b().
-                resultCallback.b();
+                // Any other method name under kind 0 goes to notImplemented().
+                resultCallback.notImplemented();
                 return;
             }
             default: {
                 MainActivity mainActivity = this.activity;
                 Intrinsics.checkNotNullParameter(call, "call");
-                String method = call.a;
-                // A null method name falls through to b() below.
+                String method = call.method;
+                // A null method name falls through to notImplemented() below.
                 if (method != null) {
                     switch (method) {
                         case "deliverTranscript": {
-                            String text = (String) call.a("text");
+                            String text = (String) call.argument("text");
                             // Missing text is sent to the overlay as an empty string.
                             if (text == null) {
                                 text = "";
@@ -135,14 +140,14 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                             intent.setAction("com.calvotix.say2go.TRANSCRIPT_RESULT");
                             intent.putExtra("transcript", text);
                             mainActivity.startService(intent);
-                            ((X3.k_2) methodResult).a(null);
+                            methodResult.success(null);
                             return;
                         }
                         case "startOverlay": {
                             // Starting the overlay without the draw-over-apps permission fails
                             // with PERMISSION_DENIED, and no service is started.
                             if (!Settings.canDrawOverlays(mainActivity)) {
-                                ((X3.k_2) methodResult).c("PERMISSION_DENIED", "SYSTEM_ALERT_WINDOW not granted", null);
+                                methodResult.error("PERMISSION_DENIED", "SYSTEM_ALERT_WINDOW not granted", null);
                                 return;
                             }
                             Intent intent = new Intent(mainActivity, FloatingOverlayService.class);
@@ -154,16 +159,15 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                             } else {
                                 mainActivity.startService(intent);
                             }
-                            ((X3.k_2) methodResult).a(null);
+                            methodResult.success(null);
                             return;
                         }
                         case "openAccessibilitySettings": {
                             Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which the settings
-                            // screens launched here get.
-                            intent.addFlags(268435456);
+                            // The settings screens launched here start in a new task.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mainActivity.startActivity(intent);
-                            ((X3.k_2) methodResult).a(null);
+                            methodResult.success(null);
                             return;
                         }
                         case "isVoiceKeyboardEnabled": {
@@ -184,18 +188,18 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                                     }
                                 }
                             }
-                            ((X3.k_2) methodResult).a(Boolean.valueOf(enabled));
+                            methodResult.success(Boolean.valueOf(enabled));
                             return;
                         }
                         case "openOverlayPermissionSettings": {
                             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + mainActivity.getPackageName()));
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mainActivity.startActivity(intent);
-                            ((X3.k_2) methodResult).a(null);
+                            methodResult.success(null);
                             return;
                         }
                         case "updatePreviewText": {
-                            String text = (String) call.a("text");
+                            String text = (String) call.argument("text");
                             if (text == null) {
                                 text = "";
                             }
@@ -203,21 +207,21 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                             intent.setAction("com.calvotix.say2go.PREVIEW_UPDATE");
                             intent.putExtra("preview_text", text);
                             mainActivity.startService(intent);
-                            ((X3.k_2) methodResult).a(null);
+                            methodResult.success(null);
                             return;
                         }
                         case "openInputMethodSettings": {
                             Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mainActivity.startActivity(intent);
-                            ((X3.k_2) methodResult).a(null);
+                            methodResult.success(null);
                             return;
                         }
                         case "stopOverlay": {
                             Intent intent = new Intent(mainActivity, FloatingOverlayService.class);
                             intent.setAction("com.calvotix.say2go.STOP_OVERLAY");
                             mainActivity.startService(intent);
-                            ((X3.k_2) methodResult).a(null);
+                            methodResult.success(null);
                             return;
                         }
                         case "isAccessibilityEnabled": {
@@ -238,15 +242,15 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                                     }
                                 }
                             }
-                            ((X3.k_2) methodResult).a(Boolean.valueOf(enabled));
+                            methodResult.success(Boolean.valueOf(enabled));
                             return;
                         }
                         case "isOverlayPermissionGranted": {
-                            ((X3.k_2) methodResult).a(Boolean.valueOf(Settings.canDrawOverlays(mainActivity)));
+                            methodResult.success(Boolean.valueOf(Settings.canDrawOverlays(mainActivity)));
                             return;
                         }
                         case "isOverlayRunning": {
-                            ((X3.k_2) methodResult).a(FloatingOverlayService.running);
+                            methodResult.success(FloatingOverlayService.running);
                             return;
                         }
                         case "pauseAccessibility": {
@@ -257,14 +261,14 @@ public final class MainMethodCallHandler implements Y3.p_2 {
                             if (accessibilityService != null) {
                                 accessibilityService.disableSelf();
                             }
-                            ((X3.k_2) methodResult).a(Boolean.valueOf(paused));
+                            methodResult.success(Boolean.valueOf(paused));
                             return;
                         }
                         default:
                             break;
                     }
                 }
-                ((X3.k_2) methodResult).b();
+                methodResult.notImplemented();
                 return;
             }
         }

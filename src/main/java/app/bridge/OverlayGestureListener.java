@@ -71,24 +71,23 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
             if (!(layoutParams == null)) {
                 ImageView imageView = this.service.micIcon;
                 if (!(imageView == null)) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 View view = this.service.hintText;
                 if (!(view == null)) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 View view2 = this.service.recordDot;
                 if (!(view2 == null)) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 }
                 View view3 = this.service.timerText;
                 if (!(view3 == null)) {
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                 }
                 View view4 = this.service.waveformLayout;
                 if (!(view4 == null)) {
-                    view4.setVisibility(0);
+                    view4.setVisibility(View.VISIBLE);
                 }
                 View view5 = this.service.pillLayout;
                 if (!(view5 == null)) {
@@ -136,8 +135,8 @@ public final class OverlayGestureListener extends GestureDetector.SimpleOnGestur
                 ValueAnimator animator = ValueAnimator.ofInt(new int[]{this.service.dpToPx(4), this.service.dpToPx(20)});
                 animator.setDuration(i2 * 80 + 500);
                 animator.setStartDelay(i2 * 60);
-                animator.setRepeatCount(-1);
-                animator.setRepeatMode(2);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
+                animator.setRepeatMode(ValueAnimator.REVERSE);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.addUpdateListener(new SlideHeightUpdater(barView));
                 this.service.animators.add(animator);

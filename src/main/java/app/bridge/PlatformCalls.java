@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.view.SurfaceControl;
@@ -79,7 +80,6 @@ public abstract class PlatformCalls {
     }
 
     public static void applyImageFormat(ImageReader.Builder receiver) {
-        // 34 is ImageFormat.PRIVATE.
-        receiver.setImageFormat(34);
+        receiver.setImageFormat(ImageFormat.PRIVATE);
     }
 }

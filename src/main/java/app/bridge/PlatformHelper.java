@@ -2,11 +2,13 @@ package app.bridge;
 
 import android.accessibilityservice.AccessibilityButtonController;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.ColorSpace;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.VibrationEffect;
+import android.view.View;
 
 import com.calvotix.say2go.MainActivity;
 
@@ -24,8 +26,8 @@ public abstract class PlatformHelper {
     }
 
     public static final void enableAutofill(InputView view) {
-        // 1 is View.IMPORTANT_FOR_AUTOFILL_YES, so autofill serves the view's text fields.
-        view.setImportantForAutofill(1);
+        // Autofill serves the view's text fields.
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     public static final AccessibilityButtonController.AccessibilityButtonCallback toAccessibilityCallback(Object obj) {
@@ -48,8 +50,7 @@ public abstract class PlatformHelper {
     }
 
     public static final NotificationChannel createOverlayChannel() {
-        // Importance 2 is NotificationManager.IMPORTANCE_LOW.
-        return new NotificationChannel("say2go_overlay", "Voicepad Overlay", 2);
+        return new NotificationChannel("say2go_overlay", "Voicepad Overlay", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static final ColorSpace srgbColorSpace() {

@@ -1,14 +1,16 @@
 package app.bridge;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Kind 0 sends onRecordStart, and any other kind sends onRecordStop. Both are sent with null
  * arguments.
  */
 public final class RecordEventRunnable implements Runnable {
-    public final Y3.r_2 callback;
+    public final MethodChannel callback;
     public final int kind;
 
-    public RecordEventRunnable(Y3.r_2 notifier, int i) {
+    public RecordEventRunnable(MethodChannel notifier, int i) {
         this.kind = i;
         this.callback = notifier;
     }
@@ -16,13 +18,13 @@ public final class RecordEventRunnable implements Runnable {
     @Override
     public final void run() {
         int i = this.kind;
-        Y3.r_2 notifier = this.callback;
+        MethodChannel notifier = this.callback;
         switch (i) {
             case 0:
-                notifier.a("onRecordStart", null, null);
+                notifier.invokeMethod("onRecordStart", null, null);
                 return;
             default:
-                notifier.a("onRecordStop", null, null);
+                notifier.invokeMethod("onRecordStop", null, null);
                 return;
         }
     }

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -27,6 +28,7 @@ import java.util.logging.Level;
 import compat.ReflectionCache;
 import logging.TaskLogger;
 import media.PlaybackPlayer;
+import okhttp3.internal.concurrent.TaskLoggerKt;
 import playback.PlayerProgressTracker;
 import recycler.AnimationHolder;
 import recycler.ItemAnimationBase;
@@ -199,12 +201,12 @@ public final class TaskRunnable implements Runnable {
 							throw th;
 						} finally {
 							if (loggable) {
-								TaskLogger.log(task, info, "failed a run in ".concat(TaskLogger.formatDuration(System.nanoTime() - startNanos)));
+								TaskLogger.log(task, info, "failed a run in ".concat(TaskLoggerKt.formatDuration(System.nanoTime() - startNanos)));
 							}
 						}
 					}
 					if (loggable) {
-						TaskLogger.log(task, info, "finished run in ".concat(TaskLogger.formatDuration(System.nanoTime() - startNanos)));
+						TaskLogger.log(task, info, "finished run in ".concat(TaskLoggerKt.formatDuration(System.nanoTime() - startNanos)));
 					}
 				}
 
@@ -332,7 +334,7 @@ public final class TaskRunnable implements Runnable {
 					// Acts only while the list is attached and holds more items than it has child
 					// views.
 					if (listView.isAttachedToWindow() && popup.p.getCount() > popup.p.getChildCount() && popup.p.getChildCount() <= Integer.MAX_VALUE) {
-						popup.I.setInputMethodMode(2);
+						popup.I.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
 						popup.a();
 					}
 				}

@@ -13,18 +13,17 @@ import android.view.Surface;
 import collect.FrozenList;
 import collect.ListHelpers;
 
-import com.google.crypto.tink.shaded.protobuf.S_2;
+import com.google.gson.reflect.TypeToken;
 import com.posthog.PostHogEvent;
+import com.posthog.internal.PostHogApiError;
 
 import counters.PendingCounter;
 
 import drawing.DrawLoop;
 
-import events.ApiError;
 import events.EventFile;
 import events.EventFileIterator;
 import events.EventSerializer;
-import events.EventTypeToken;
 import events.LegacyEventQueue;
 
 import executors.SerialExecutor;
@@ -98,9 +97,8 @@ import util.LogHelper;
 
 import video.VideoSurface;
 
-import websocket.SocketClient;
+import okhttp3.WebSocket;
 
-import websocketimpl.SocketClientImpl;
 import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
 
@@ -123,10 +121,10 @@ public final class VoiceWorkTask implements Runnable {
         Object arg = this.arg;
         switch (kind) {
             case 0: {
-                SocketClient socket = (SocketClient) arg;
+                WebSocket socket = (WebSocket) arg;
                 if (socket != null) {
                     try {
-                        ((SocketClientImpl) socket).close("client_done", 1000);
+                        socket.close(1000, "client_done");
                     } catch (Exception exception) {
                     }
                 }
@@ -319,7 +317,7 @@ public final class VoiceWorkTask implements Runnable {
                     String storagePrefix = config.storagePrefix;
                     if (storagePrefix != null) {
                         File directory = new File(storagePrefix);
-                        File tmpFile = new File(directory, S_2.i(new StringBuilder(), config.queueName, ".tmp"));
+                        File tmpFile = new File(directory, config.queueName + ".tmp");
                         if (FileUtils.existsSafely(tmpFile, config)) {
                             EventFile eventFile = null;
                             try {
@@ -341,7 +339,7 @@ public final class VoiceWorkTask implements Runnable {
                                                 InputStreamReader reader = new InputStreamReader(stream, charset);
                                                 BufferedReader bufferedReader = new BufferedReader(reader, 8192);
                                                 PostHogEvent event = (PostHogEvent) serializer.parser.read(bufferedReader,
-                                                        new EventTypeToken().type);
+                                                        new TypeToken<PostHogEvent>() {}.getType());
                                                 // A null parse or a read error discards the item
                                                 // through legacyQueue.discard, and that item is not
                                                 // added to count.
@@ -368,12 +366,12 @@ public final class VoiceWorkTask implements Runnable {
                                         try {
                                             legacyQueue.api.batch(events);
                                         } catch (Throwable sendError) {
-                                            // An ApiError with status 400 or above drops the
+                                            // A PostHogApiError with status 400 or above drops the
                                             // batch, and lower codes keep it. Timeouts, unknown
                                             // host, "Canceled" and interrupted I/O keep it for a
                                             // later flush. Any other failure drops it.
-                                            if (sendError instanceof ApiError) {
-                                                deleteEvents = ((ApiError) sendError).statusCode >= 400;
+                                            if (sendError instanceof PostHogApiError) {
+                                                deleteEvents = ((PostHogApiError) sendError).getStatusCode() >= 400;
                                             } else if (sendError instanceof IOException) {
                                                 String message = sendError.getMessage();
                                                 boolean networkError = sendError instanceof SocketTimeoutException

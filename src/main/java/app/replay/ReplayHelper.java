@@ -8,13 +8,13 @@ import logging.Logger;
 
 import util.TaskLogger;
 
-import errors.NumberParseException;
+import com.google.gson.JsonParseException;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.BitmapFactory;
 
-import com.google.gson.A_2;
+import com.google.gson.ToNumberStrategy;
 import com.posthog.internal.replay.RRFullSnapshotEvent;
 import com.posthog.internal.replay.RRStyle;
 import com.posthog.internal.replay.RRUtilsKt;
@@ -38,15 +38,15 @@ import media.ResponseCodeException;
 
 import failures.FatalLoadException;
 
-import json.InvalidJsonException;
-import json.JsonTokenReader;
+import com.google.gson.stream.MalformedJsonException;
+import com.google.gson.stream.JsonReader;
 
 import retry.RetryPolicy;
 import nativelib.NativeLibLocation;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ReplayHelper implements A_2, StartupHook, LifecycleHook {
+public final class ReplayHelper implements ToNumberStrategy, StartupHook, LifecycleHook {
   /**
    * A null closeable is ignored and close failures are swallowed.
    */
@@ -354,7 +354,7 @@ public final class ReplayHelper implements A_2, StartupHook, LifecycleHook {
   }
 
   @Override
-  public Number c(JsonTokenReader in) throws InvalidJsonException {
+  public Number readNumber(JsonReader in) throws java.io.IOException {
     String value = in.nextString();
     try {
       Intrinsics.checkNotNull(value);
@@ -370,14 +370,14 @@ public final class ReplayHelper implements A_2, StartupHook, LifecycleHook {
       Intrinsics.checkNotNull(value);
       double d = Double.parseDouble(value);
       // NaN and infinities are accepted only when the reader is lenient.
-      if ((Double.isInfinite(d) || Double.isNaN(d)) && !in.lenient) {
-        throw new InvalidJsonException(
+      if ((Double.isInfinite(d) || Double.isNaN(d)) && !in.isLenient()) {
+        throw new MalformedJsonException(
             "JSON forbids NaN and infinities: " + d
                 + "; at path " + in.getPath());
       }
       return d;
     } catch (NumberFormatException e) {
-      throw new NumberParseException("Cannot parse " + value + "; at path " + in.getPath(), e);
+      throw new JsonParseException("Cannot parse " + value + "; at path " + in.getPath(), e);
     }
   }
 

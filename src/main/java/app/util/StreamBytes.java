@@ -5,9 +5,12 @@ import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 
+import com.google.common.io.ByteStreams;
+import com.google.common.primitives.Ints;
+
 public abstract class StreamBytes {
     static {
-        new B2.a_2();
+        ByteStreams.nullOutputStream();
     }
 
     /**
@@ -62,9 +65,9 @@ public abstract class StreamBytes {
                 }
 
                 // Sizes grow fourfold below 4096 and double above it, before passing through
-                // a.a_2.h0. For example, 128 becomes 512, then 2048, then 8192.
+                // Ints.saturatedCast. For example, 128 becomes 512, then 2048, then 8192.
                 long next = chunkSize < 4096 ? (long) chunkSize * 4 : (long) chunkSize * 2;
-                chunkSize = a.a_2.h0(next);
+                chunkSize = Ints.saturatedCast(next);
             }
 
             // Reading one more byte past the cap tells a stream that is too large apart from one

@@ -15,7 +15,7 @@ import java.io.*;
 import java.lang.reflect.Proxy;
 import java.util.*;
 import java.util.zip.*;
-import json.*;
+import com.google.gson.stream.*;
 import loading.*;
 import media.*;
 import nativelib.NativeLibLocation;
@@ -27,9 +27,9 @@ import startup.StartupClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplayHelperTest {
-    static JsonTokenReader reader(String json, boolean lenient) {
-        JsonTokenReader in = new JsonTokenReader(new StringReader(json));
-        in.lenient = lenient;
+    static JsonReader reader(String json, boolean lenient) {
+        JsonReader in = new JsonReader(new StringReader(json));
+        in.setLenient(lenient);
         return in;
     }
 
@@ -52,12 +52,12 @@ public class ReplayHelperTest {
     @Test
     public void readsIntThenLongThenDouble() throws IOException {
         ReplayHelper helper = new ReplayHelper(20);
-        assertEquals(7, helper.c(reader("7", false)));
-        assertEquals(5000000000L, helper.c(reader("5000000000", false)));
-        assertEquals(1.5, helper.c(reader("1.5", false)));
-        assertEquals(Double.NaN, helper.c(reader("\"NaN\"", true)));
-        assertThrows(InvalidJsonException.class, () -> helper.c(reader("\"NaN\"", false)));
-        assertThrows(errors.NumberParseException.class, () -> helper.c(reader("\"x\"", false)));
+        assertEquals(7, helper.readNumber(reader("7", false)));
+        assertEquals(5000000000L, helper.readNumber(reader("5000000000", false)));
+        assertEquals(1.5, helper.readNumber(reader("1.5", false)));
+        assertEquals(Double.NaN, helper.readNumber(reader("\"NaN\"", true)));
+        assertThrows(MalformedJsonException.class, () -> helper.readNumber(reader("\"NaN\"", false)));
+        assertThrows(com.google.gson.JsonParseException.class, () -> helper.readNumber(reader("\"x\"", false)));
     }
 
     @Test

@@ -17,8 +17,9 @@ import app.bridge.VoiceDispatchTask;
 import app.bridge.VoiceStopTask;
 import app.bridge.WindowInsetsPaddingListener;
 
-import http.HttpRequestBuilder;
+import okhttp3.Request;
 
+import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,7 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import httpcall.RequestTask;
+import okhttp3.internal.connection.RealCall;
 
 import java.io.File;
 import java.util.List;
@@ -187,9 +188,9 @@ public final class VoiceKeyboardService extends InputMethodService {
                         byte[] cipherBytes = ArraysKt.copyOfRange(jwtBytes, ivEnd, jwtBytes.length);
                         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                         SecretKey key = KeyTokenStore.getOrCreateSecretKey();
-                        // Mode 2 is DECRYPT_MODE with a 128-bit tag; a wrong key, a tampered file
+                        // Decrypts with a 128-bit tag; a wrong key, a tampered file
                         // or a ciphertext shorter than the tag throws and leaves jwt null.
-                        cipher.init(2, key, new GCMParameterSpec(128, iv));
+                        cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, iv));
                         byte[] plainBytes = cipher.doFinal(cipherBytes);
                         jwt = new String(plainBytes, Charsets.UTF_8);
                     }
@@ -208,8 +209,8 @@ public final class VoiceKeyboardService extends InputMethodService {
                 List parts = StringsKt.split(jwt, new String[]{"."}, false, 0);
                 if (parts.size() >= 2) {
                     try {
-                        // Flags 11 are URL_SAFE, NO_WRAP and NO_PADDING, matching JWT base64url.
-                        byte[] payloadBytes = Base64.decode((String) parts.get(1), 11);
+                        // JWT base64url.
+                        byte[] payloadBytes = Base64.decode((String) parts.get(1), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                         String payload = new String(payloadBytes, Charsets.UTF_8);
                         long exp = (new JSONObject(payload)).optLong("exp", 0L);
                         if (exp > 0L) {
@@ -312,7 +313,7 @@ public final class VoiceKeyboardService extends InputMethodService {
         int surface = Colors.darkSurface;
         newToolbarRow.setBackgroundColor(surface);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        newToolbarRow.setLayoutParams(new LinearLayout.LayoutParams(-1, builder.dpToPx(38)));
+        newToolbarRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, builder.dpToPx(38)));
         builder.toolbarRow = newToolbarRow;
         TextView newStatusText = new TextView(this);
         newStatusText.setText("Tap mic to dictate");
@@ -335,7 +336,7 @@ public final class VoiceKeyboardService extends InputMethodService {
         newKeyRowsContainer.setOrientation(LinearLayout.VERTICAL);
         newKeyRowsContainer.setPadding(builder.dpToPx(4), builder.dpToPx(6), builder.dpToPx(4),
                 builder.dpToPx(2));
-        newKeyRowsContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        newKeyRowsContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         builder.keyRowsContainer = newKeyRowsContainer;
         builder.rebuildKeys();
         rootForKeys.addView(builder.keyRowsContainer);
@@ -347,9 +348,9 @@ public final class VoiceKeyboardService extends InputMethodService {
         bottomRow.setBackgroundColor(surface);
         bottomRow.setPadding(builder.dpToPx(3), builder.dpToPx(4), builder.dpToPx(3),
                 builder.dpToPx(4));
-        bottomRow.setLayoutParams(new LinearLayout.LayoutParams(-1, builder.dpToPx(52)));
+        bottomRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, builder.dpToPx(52)));
         FrameLayout newMicBtn = new FrameLayout(this);
-        LinearLayout.LayoutParams micBtnParams = new LinearLayout.LayoutParams(builder.dpToPx(48), -1);
+        LinearLayout.LayoutParams micBtnParams = new LinearLayout.LayoutParams(builder.dpToPx(48), LinearLayout.LayoutParams.MATCH_PARENT);
         micBtnParams.setMarginStart(builder.dpToPx(3));
         micBtnParams.setMarginEnd(builder.dpToPx(3));
         newMicBtn.setLayoutParams(micBtnParams);
@@ -360,7 +361,7 @@ public final class VoiceKeyboardService extends InputMethodService {
         ImageView micIcon = new ImageView(this);
         micIcon.setImageResource(android.R.drawable.ic_btn_speak_now);
         // -1 is opaque white.
-        micIcon.setColorFilter(-1);
+        micIcon.setColorFilter(Color.WHITE);
         FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(builder.dpToPx(22), builder.dpToPx(22), Gravity.CENTER);
         micIcon.setLayoutParams(iconParams);
         builder.micBtn.addView(micIcon);
@@ -497,10 +498,10 @@ public final class VoiceKeyboardService extends InputMethodService {
         // lets only one of two concurrent callers that saw the same stale time send the ping. Last
         // starting at 0 means the first call pings.
         if (now - last >= 30000L && lastHealthCheck.compareAndSet(last, now)) {
-            HttpRequestBuilder requestBuilder = new HttpRequestBuilder(2);
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(System.getProperty("say2go.healthUrl", "https://speech-backend.example/health"));
-            com.google.crypto.tink.internal.p_2 request = requestBuilder.build();
-            new RequestTask(DictationSession.httpClient, request, false).enqueue(new ResponseCallback(4));
+            Request request = requestBuilder.build();
+            new RealCall(DictationSession.httpClient.client, request, false).enqueue(new ResponseCallback(4));
         }
 
         // A new field ends any dictation still running for the previous one.

@@ -125,7 +125,7 @@ public class DictationTest {
     /** Stores the token as the Say2Go app does, through MainActivity's keyboard channel. */
     private void setKeyboardToken(String token) {
         Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor()
-                .invokeOnPlatform(MainActivity.KEYBOARD_CHANNEL, new Y3.o_2("setKeyboardToken", Map.of("token", token)), null);
+                .invokeOnPlatform(MainActivity.KEYBOARD_CHANNEL, new io.flutter.plugin.common.MethodCall("setKeyboardToken", Map.of("token", token)), null);
     }
 
     private void tapMic() {
@@ -325,7 +325,7 @@ public class DictationTest {
             }));
             System.setProperty("say2go.streamUrl", mock.url("/").toString().replace("http:", "ws:"));
             tapMic();
-            await(() -> dropped.get() == 1);
+            await(() -> dropped.get() == 1 && !ks.inputState.listening);
         }
         System.setProperty("say2go.streamUrl", "no url");
         tapMic();

@@ -15,6 +15,8 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 
 import app.bridge.KeyTokenStore;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import keystore.AndroidKeyStoreProvider;
 import permissions.PermissionResultHandler;
 import request.PermissionCallback;
@@ -51,7 +53,7 @@ public class MainChannelsTest {
     public void setUp() {
         AndroidKeyStoreProvider.install();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getFlutterEngine().getDartExecutor().setDartHandler(OVERLAY, (call, result) -> toDart.add(call.a));
+        activity.getFlutterEngine().getDartExecutor().setDartHandler(OVERLAY, (call, result) -> toDart.add(call.method));
     }
 
     /** Sends a call as the Dart side would and returns the reply: the value, "notImplemented" or the error code. */
@@ -61,10 +63,10 @@ public class MainChannelsTest {
             arguments.put(keyAndValue[0], keyAndValue[1]);
         }
         String[] reply = new String[1];
-        activity.getFlutterEngine().getDartExecutor().invokeOnPlatform(channel, new Y3.o_2(method, arguments), new Y3.q_2() {
-            public void a(Object result) { reply[0] = String.valueOf(result); }
-            public void b() { reply[0] = "notImplemented"; }
-            public void c(String code, String message, Object details) { reply[0] = code; }
+        activity.getFlutterEngine().getDartExecutor().invokeOnPlatform(channel, new MethodCall(method, arguments), new MethodChannel.Result() {
+            public void success(Object result) { reply[0] = String.valueOf(result); }
+            public void notImplemented() { reply[0] = "notImplemented"; }
+            public void error(String code, String message, Object details) { reply[0] = code; }
         });
         return reply[0];
     }

@@ -22,7 +22,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import keystore.AndroidKeyStoreProvider;
-import ui.DartExecutor;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * The app's start here (not a test): installs the keystore stand-in as the device has it, runs
@@ -47,8 +49,8 @@ public class Start {
         DartExecutor messenger = activity.getFlutterEngine().getDartExecutor();
         for (String channel : new String[] {MainActivity.KEYBOARD_CHANNEL, MainActivity.OVERLAY_CHANNEL}) {
             messenger.setDartHandler(channel, (call, result) -> {
-                System.out.println("<= " + channel + " " + call.a + " " + call.arguments);
-                result.a(null);
+                System.out.println("<= " + channel + " " + call.method + " " + call.arguments);
+                result.success(null);
             });
         }
         for (String line : System.getProperty("calls", "").split(";")) {
@@ -63,19 +65,19 @@ public class Start {
             }
             String channel = KEYBOARD_METHODS.contains(words[0]) ? MainActivity.KEYBOARD_CHANNEL : MainActivity.OVERLAY_CHANNEL;
             System.out.println("-> " + channel + " " + words[0] + " " + arguments);
-            messenger.invokeOnPlatform(channel, new Y3.o_2(words[0], arguments.isEmpty() ? null : arguments), new Y3.q_2() {
+            messenger.invokeOnPlatform(channel, new MethodCall(words[0], arguments.isEmpty() ? null : arguments), new MethodChannel.Result() {
                 @Override
-                public void a(Object result) {
+                public void success(Object result) {
                     System.out.println("<- success " + result);
                 }
 
                 @Override
-                public void b() {
+                public void notImplemented() {
                     System.out.println("<- not implemented");
                 }
 
                 @Override
-                public void c(String code, String message, Object details) {
+                public void error(String code, String message, Object details) {
                     System.out.println("<- error " + code + " " + message + " " + details);
                 }
             });

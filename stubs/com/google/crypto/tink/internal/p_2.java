@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged class: okhttp3.Request and media3's DefaultAnalyticsCollector.MediaPeriodQueueTracker.
+// Stand-in for media3's DefaultAnalyticsCollector.MediaPeriodQueueTracker (R8-merged with okhttp3.Request, which its callers now name).
 package com.google.crypto.tink.internal;
 
 import java.util.LinkedHashMap;
@@ -24,19 +24,6 @@ public final class p_2 {
     public Map<Object, Object> timelines = new LinkedHashMap<>();
 
     public p_2() {
-    }
-
-    // Request part: request the real okhttp3.Request, d its headers.
-    public okhttp3.Request request;
-    public http.Headers d;
-
-    public p_2(okhttp3.Request request) {
-        this.request = request;
-        this.d = new http.Headers(request.headers());
-    }
-
-    public requests.HttpRequestBuilder m() {
-        return new requests.HttpRequestBuilder(request.newBuilder());
     }
 
     public static KeyTemplate h(PlaybackSource player, KeyTypes queue, KeyTemplate playing, Parameters period) {

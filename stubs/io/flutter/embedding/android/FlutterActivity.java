@@ -1,5 +1,5 @@
 // Stand-in for io.flutter.embedding.android.FlutterActivity.
-package ui;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -7,15 +7,16 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import plugin.RequestPermissionsListener;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 /**
  * Hosts a Flutter engine: on create it makes the engine and hands it to configureFlutterEngine,
  * and it passes permission results to the listeners registered with it.
  */
-public class BaseActivity extends Activity {
+public class FlutterActivity extends Activity {
     private FlutterEngine flutterEngine;
-    private final List<RequestPermissionsListener> permissionListeners = new ArrayList<>();
+    private final List<RequestPermissionsResultListener> permissionListeners = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,13 +33,13 @@ public class BaseActivity extends Activity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
-    public void addRequestPermissionsResultListener(RequestPermissionsListener listener) {
+    public void addRequestPermissionsResultListener(RequestPermissionsResultListener listener) {
         permissionListeners.add(listener);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (RequestPermissionsListener listener : new ArrayList<>(permissionListeners)) {
+        for (RequestPermissionsResultListener listener : new ArrayList<>(permissionListeners)) {
             listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

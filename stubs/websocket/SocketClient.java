@@ -1,5 +1,0 @@
-// Stand-in for okhttp3.WebSocket.
-package websocket;
-
-public interface SocketClient extends okhttp3.WebSocket {
-}
