@@ -2,12 +2,13 @@
 package events;
 
 import setup.AnalyticsConfig;
+import posthog.PostHogApi;
 
 public final class LegacyEventQueue {
     public final AnalyticsConfig config;
-    public final G2.f_2 api;
+    public final PostHogApi api;
 
-    public LegacyEventQueue(AnalyticsConfig config, G2.f_2 api) {
+    public LegacyEventQueue(AnalyticsConfig config, PostHogApi api) {
         this.config = config;
         this.api = api;
     }

@@ -23,10 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import u3.O_2;
-import u3.P_2;
-import u3.X_2;
-import u3.n0_2;
 import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -35,6 +31,26 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import com.posthog.android.PostHogAndroidConfig;
+import com.posthog.android.internal.MainHandler;
+import com.posthog.android.replay.DecorViewDrawCallback;
+import com.posthog.android.replay.LayoutChangeListener;
+import com.posthog.android.replay.PostHogReplayIntegration;
+import com.posthog.android.replay.WindowDrawCallback;
+import com.posthog.android.replay.internal.FrameState;
+import com.posthog.android.replay.internal.NextDrawListener;
+import com.posthog.android.replay.internal.NextDrawListenerKt;
+import com.posthog.android.replay.internal.ViewTreeSnapshotStatus;
+import posthog.PostHogApi;
+import posthog.PostHogDateProvider;
+import posthog.PostHogSerializer;
+import posthog.RequestBodyWriter;
+import posthog.logs.LogRecord;
+import posthog.logs.LogSeverity;
+import posthog.logs.OtlpAttributes;
+import posthog.push.PushRegistration;
+import posthog.push.PushSubscription;
+import posthog.push.PushTokenRegistrar;
 
 /**
  * A single function object whose behaviour is chosen by kind. 0 forwards record events, 1 attaches
@@ -71,52 +87,52 @@ public final class DispatchFunction implements Function1, RecordingListener {
                     return Unit.INSTANCE;
                 }
                 case 1: {
-                    p3.l_2 sessionReplay = (p3.l_2) this.target;
-                    n3.d_2 config = sessionReplay.b;
+                    PostHogReplayIntegration sessionReplay = (PostHogReplayIntegration) this.target;
+                    PostHogAndroidConfig config = sessionReplay.config;
                     Window window = (Window) this.extra;
                     View view = (View) value;
                     Intrinsics.checkNotNullParameter(view, "decorView");
                     try {
-                        q3.h_2 frameCounter = new q3.h_2();
-                        Y3.a_2 nativeLibLocation = sessionReplay.c;
-                        u3.E_2 dateProvider = config.O;
-                        config.U.getClass();
-                        p3.d_2 decorListener = new p3.d_2(sessionReplay, view, frameCounter);
-                        p3.e_2 windowListener = new p3.e_2(sessionReplay, frameCounter, view, window);
+                        FrameState frameCounter = new FrameState();
+                        MainHandler mainHandler = sessionReplay.mainHandler;
+                        PostHogDateProvider dateProvider = config.dateProvider;
+                        config.sessionReplayConfig.getClass();
+                        DecorViewDrawCallback decorListener = new DecorViewDrawCallback(sessionReplay, view, frameCounter);
+                        WindowDrawCallback windowListener = new WindowDrawCallback(sessionReplay, frameCounter, view, window);
                         Intrinsics.checkNotNullParameter(dateProvider, "dateProvider");
-                        q3.d_2 drawListener = new q3.d_2(view, nativeLibLocation, dateProvider, decorListener, windowListener);
-                        // The draw listener is added only when O4.l_2.B(view) holds. The layout
+                        NextDrawListener drawListener = new NextDrawListener(view, mainHandler, dateProvider, decorListener, windowListener);
+                        // The draw listener is added only while the view is alive and attached. The layout
                         // listener below is added in every case.
-                        if (O4.l_2.B(view)) {
+                        if (NextDrawListenerKt.isAliveAndAttachedToWindow(view)) {
                             ViewTreeObserver drawObserver = view.getViewTreeObserver();
                             if (drawObserver != null) {
                                 drawObserver.addOnDrawListener(drawListener);
                             }
                         }
-                        p3.f_2 layoutListener = new p3.f_2(frameCounter);
+                        LayoutChangeListener layoutListener = new LayoutChangeListener(frameCounter);
                         ViewTreeObserver layoutObserver = view.getViewTreeObserver();
                         if (layoutObserver != null) {
                             layoutObserver.addOnGlobalLayoutListener(layoutListener);
                         }
-                        q3.g_2 listenerPair = new q3.g_2(drawListener, layoutListener, frameCounter);
+                        ViewTreeSnapshotStatus listenerPair = new ViewTreeSnapshotStatus(drawListener, layoutListener, frameCounter);
                         // Both listeners and the frame counter are stored keyed by the decor view.
-                        sessionReplay.d_3.put(view, listenerPair);
+                        sessionReplay.decorViews.put(view, listenerPair);
                     } catch (Throwable e) {
                         // A failure here is only logged, and the function still returns normally.
-                        config.A.a("Session Replay onDecorViewReady failed: " + e + '.');
+                        config.logger.log("Session Replay onDecorViewReady failed: " + e + '.');
                     }
                     return Unit.INSTANCE;
                 }
                 case 2: {
-                    G2.f_2 exporter = (G2.f_2) this.target;
+                    PostHogApi exporter = (PostHogApi) this.target;
                     Lazy entry = (Lazy) this.extra;
                     Iterable records = (List) value;
                     Intrinsics.checkNotNullParameter(records, "records");
                     Map resourceAttributes = (Map) entry.getValue();
                     Intrinsics.checkNotNullParameter(resourceAttributes, "resourceAttributes");
-                    m3.l_2 config = (n3.d_2) exporter.o;
-                    String name = config.D;
-                    String version = config.E;
+                    PostHogAndroidConfig config = exporter.config;
+                    String name = config.sdkName;
+                    String version = config.sdkVersion;
                     Intrinsics.checkNotNullParameter(name, "sdkName");
                     Intrinsics.checkNotNullParameter(version, "sdkVersion");
                     LinkedHashMap attrs = new LinkedHashMap();
@@ -126,24 +142,24 @@ public final class DispatchFunction implements Function1, RecordingListener {
                     attrs.put("telemetry.sdk.name", name);
                     attrs.put("telemetry.sdk.version", version);
                     ArrayList logRecords = new ArrayList(CollectionsKt.collectionSizeOrDefault(records, 10));
-                    for (y3.a_2 record : (Iterable<y3.a_2>) records) {
+                    for (LogRecord record : (Iterable<LogRecord>) records) {
                         Intrinsics.checkNotNullParameter(record, "record");
-                        y3.b_2 severity = record.b;
-                        Collection featureFlags = record.j;
+                        LogSeverity severity = record.severity;
+                        Collection featureFlags = record.featureFlags;
                         LinkedHashMap recordAttrs = new LinkedHashMap();
-                        String distinctId = record.g;
+                        String distinctId = record.distinctId;
                         if (distinctId != null) {
                             recordAttrs.put("posthogDistinctId", distinctId);
                         }
-                        String sessionId = record.h;
+                        String sessionId = record.sessionId;
                         if (sessionId != null) {
                             recordAttrs.put("sessionId", sessionId);
                         }
-                        String screenName = record.i;
+                        String screenName = record.screenName;
                         if (screenName != null) {
                             recordAttrs.put("screen.name", screenName);
                         }
-                        String appState = record.k;
+                        String appState = record.appState;
                         if (appState != null) {
                             recordAttrs.put("app.state", appState);
                         }
@@ -151,29 +167,29 @@ public final class DispatchFunction implements Function1, RecordingListener {
                         if (!featureFlags.isEmpty()) {
                             recordAttrs.put("feature_flags", featureFlags);
                         }
-                        // record.c is added last, so its entries overwrite the named keys set
+                        // record.attributes is added last, so its entries overwrite the named keys set
                         // above.
-                        recordAttrs.putAll(record.c);
+                        recordAttrs.putAll(record.attributes);
                         Map logRecord = new LinkedHashMap();
-                        logRecord.put("timeUnixNano", record.l);
-                        logRecord.put("observedTimeUnixNano", record.m);
-                        logRecord.put("severityNumber", severity.n);
-                        logRecord.put("severityText", severity.o);
-                        String body = record.a;
+                        logRecord.put("timeUnixNano", record.timeUnixNano);
+                        logRecord.put("observedTimeUnixNano", record.observedTimeUnixNano);
+                        logRecord.put("severityNumber", severity.number);
+                        logRecord.put("severityText", severity.text);
+                        String body = record.body;
                         logRecord.put("body", MapsKt.mapOf(new Pair("stringValue", body)));
                         // The attributes key is omitted when a record has no attributes at all.
                         if (!recordAttrs.isEmpty()) {
-                            logRecord.put("attributes", u.l_2.v(recordAttrs));
+                            logRecord.put("attributes", OtlpAttributes.toAttributeList(recordAttrs));
                         }
-                        String traceId = record.d;
+                        String traceId = record.traceId;
                         if (traceId != null) {
                             logRecord.put("traceId", traceId);
                         }
-                        String spanId = record.e;
+                        String spanId = record.spanId;
                         if (spanId != null) {
                             logRecord.put("spanId", spanId);
                         }
-                        Number flags = record.f;
+                        Number flags = record.flags;
                         if (flags != null) {
                             logRecord.put("flags", flags.intValue());
                         }
@@ -182,7 +198,7 @@ public final class DispatchFunction implements Function1, RecordingListener {
                     // Builds {resourceLogs: [{resource: {attributes}, scopeLogs: [{scope: {name,
                     // version}, logRecords}]}]}.
                     Pair[] resourceLog = new Pair[2];
-                    ArrayList resourceAttrList = u.l_2.v(attrs);
+                    ArrayList resourceAttrList = OtlpAttributes.toAttributeList(attrs);
                     Map resource = MapsKt.mapOf(new Pair("attributes", resourceAttrList));
                     resourceLog[0] = new Pair("resource", resource);
                     Pair[] scopeLog = new Pair[2];
@@ -194,62 +210,62 @@ public final class DispatchFunction implements Function1, RecordingListener {
                     List resourceLogs = CollectionsKt.listOf(MapsKt.mapOf(resourceLog));
                     Map payload = MapsKt.mapOf(new Pair("resourceLogs", resourceLogs));
                     // The token is sent as a query parameter on the logs endpoint.
-                    String url = exporter.F() + "/i/v1/logs?token=" + config.y;
-                    exporter.q(exporter.L(url, "POST", new b3.b_2(exporter, payload, url, 1)), false);
+                    String url = exporter.host() + "/i/v1/logs?token=" + config.apiKey;
+                    exporter.send(exporter.makeRequest(url, "POST", new RequestBodyWriter(exporter, payload, url, 1)), false);
                     break;
                 }
                 case 3: {
-                    G2.f_2 exporter = (G2.f_2) this.target;
+                    PostHogApi exporter = (PostHogApi) this.target;
                     List batch = (List) this.extra;
                     OutputStream stream = (OutputStream) value;
                     Intrinsics.checkNotNullParameter(stream, "it");
-                    n0_2 serializer = ((n3.d_2) exporter.o).c();
+                    PostHogSerializer serializer = exporter.config.serializer();
                     Charset charset = Charsets.UTF_8;
                     OutputStreamWriter writer = new OutputStreamWriter(stream, charset);
                     // The writer is flushed but never closed, so buffered bytes reach the stream
                     // while the caller keeps ownership of it.
                     Writer bufferedWriter = new BufferedWriter(writer, 8192);
-                    serializer.a.k(batch, new TypeToken<List<PostHogEvent>>() {}.getType(), bufferedWriter);
+                    serializer.gson.toJson(batch, new TypeToken<List<PostHogEvent>>() {}.getType(), bufferedWriter);
                     bufferedWriter.flush();
                     break;
                 }
                 case 4: {
-                    G2.f_2 exporter = (G2.f_2) this.target;
+                    PostHogApi exporter = (PostHogApi) this.target;
                     PostHogFlagsRequest request = (PostHogFlagsRequest) this.extra;
                     OutputStream stream = (OutputStream) value;
                     Intrinsics.checkNotNullParameter(stream, "it");
-                    n0_2 serializer = ((n3.d_2) exporter.o).c();
+                    PostHogSerializer serializer = exporter.config.serializer();
                     Charset charset = Charsets.UTF_8;
                     OutputStreamWriter writer = new OutputStreamWriter(stream, charset);
                     Writer bufferedWriter = new BufferedWriter(writer, 8192);
-                    serializer.a.k(request, new TypeToken<PostHogFlagsRequest>() {}.getType(), bufferedWriter);
+                    serializer.gson.toJson(request, new TypeToken<PostHogFlagsRequest>() {}.getType(), bufferedWriter);
                     bufferedWriter.flush();
                     break;
                 }
                 default: {
-                    X_2 registrar = (X_2) this.target;
-                    P_2 record = (P_2) this.extra;
+                    PushTokenRegistrar registrar = (PushTokenRegistrar) this.target;
+                    PushRegistration record = (PushRegistration) this.extra;
                     String path = (String) value;
                     // Nothing happens once registrar.n is set, or when this record is no longer
                     // the registrar's current one.
-                    if (!registrar.n && Intrinsics.areEqual(registrar.c(), record)) {
-                        O_2 current = registrar.d();
-                        // When the record's c() equals registrar.d.e() and its a() equals
-                        // current.b(), b(record) runs without any DELETE request.
-                        if (current != null && Intrinsics.areEqual(record.c(), registrar.d.e()) && Intrinsics.areEqual(record.a(), current.b())) {
-                            registrar.b(record);
+                    if (!registrar.n && Intrinsics.areEqual(registrar.pending(), record)) {
+                        PushSubscription current = registrar.subscription();
+                        // When the record's distinct id and app id are the current ones, the record is cleared
+                        // without any DELETE request.
+                        if (current != null && Intrinsics.areEqual(record.distinctId(), registrar.identity.distinctId()) && Intrinsics.areEqual(record.appId(), current.appId())) {
+                            registrar.clearPending(record);
                         } else {
                             try {
-                                G2.f_2 api = registrar.b;
-                                String distinctId = record.c();
-                                String deviceToken = record.b();
-                                String appId = record.a();
+                                PostHogApi api = registrar.api;
+                                String distinctId = record.distinctId();
+                                String deviceToken = record.deviceToken();
+                                String appId = record.appId();
                                 Intrinsics.checkNotNullParameter(distinctId, "distinctId");
                                 Intrinsics.checkNotNullParameter(deviceToken, "deviceToken");
                                 Intrinsics.checkNotNullParameter(appId, "appId");
-                                api.Z("DELETE", distinctId, deviceToken, appId, path);
-                                registrar.b(record);
-                                registrar.a.A.a("Push notification token unregistered successfully.");
+                                api.sendPushToken("DELETE", distinctId, deviceToken, appId, path);
+                                registrar.clearPending(record);
+                                registrar.config.logger.log("Push notification token unregistered successfully.");
                             } catch (Throwable e) {
                                 boolean isHttpError = e instanceof PostHogApiError;
                                 Integer status = null;
@@ -268,21 +284,21 @@ public final class DispatchFunction implements Function1, RecordingListener {
                                 // rate limits and server errors are retried later, other failures are not
                                 if (isHttpError && (code = ((PostHogApiError) e).getStatusCode()) != 429 && (500 > code || code >= 600)) {
                                     // 401 is the only other HTTP status that keeps the record for
-                                    // the next launch. For example, 400 or 404 call b(record) and
+                                    // the next launch. For example, 400 or 404 clear the record and
                                     // drop it.
                                     if (statusValue == null || status.intValue() != 401) {
-                                        registrar.b(record);
-                                        registrar.a.A.a(new StringBuilder("Push unregister failed (status ")
+                                        registrar.clearPending(record);
+                                        registrar.config.logger.log(new StringBuilder("Push unregister failed (status ")
                                                 .append(statusValue == null ? "none" : statusValue).append("): ").append(e)
                                                 .append(". Dropping (best-effort).").toString());
                                     } else {
-                                        registrar.a.A.a("Push unregister failed (401): " + e
+                                        registrar.config.logger.log("Push unregister failed (401): " + e
                                                 + ". Keeping intent for next launch.");
                                     }
                                 } else {
                                     // Non-HTTP throwables end up here too, along with 429 and 5xx
                                     // responses.
-                                    registrar.a.A.a("Push unregister failed: " + e + ". Will retry on flush/next launch.");
+                                    registrar.config.logger.log("Push unregister failed: " + e + ". Will retry on flush/next launch.");
                                 }
                             }
                         }
@@ -300,7 +316,7 @@ public final class DispatchFunction implements Function1, RecordingListener {
     /**
      * Kind 5 reaches the default branch of a(). The boolean is not stored.
      */
-    public DispatchFunction(X_2 registrar, P_2 record, boolean unusedFlag) {
+    public DispatchFunction(PushTokenRegistrar registrar, PushRegistration record, boolean unusedFlag) {
         this.kind = 5;
         this.target = registrar;
         this.extra = record;

@@ -19,6 +19,9 @@ import playercontext.KeysetContext;
 import push.*;
 import registry.*;
 import template.KeyTemplate;
+import com.posthog.android.PostHogAndroidConfig;
+import com.posthog.android.internal.MainHandler;
+import com.posthog.android.replay.PostHogReplayIntegration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {
@@ -84,13 +87,13 @@ public class BackgroundTaskTest {
     public void removesReplayListeners() {
         Window window = Robolectric.setupActivity(android.app.Activity.class).getWindow();
         View decor = window.getDecorView();
-        n3.d_2 config = new n3.d_2("key", "http://127.0.0.1");
-        config.U = config.O = System::currentTimeMillis;
-        p3.l_2 replay = new p3.l_2(config, new Y3.a_2());
+        PostHogAndroidConfig config = new PostHogAndroidConfig("key", "http://127.0.0.1");
+        config.sessionReplayConfig = config.dateProvider = System::currentTimeMillis;
+        PostHogReplayIntegration replay = new PostHogReplayIntegration(config, new MainHandler());
         new DispatchFunction(1, replay, window).invoke(decor);
-        new BackgroundTask(decor, replay.d_3.get(decor), new LayoutController(host), 5).run();
+        new BackgroundTask(decor, replay.decorViews.get(decor), new LayoutController(host), 5).run();
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertFalse(replay.d_3.get(decor).frameCounter.layoutChanged);
+        assertFalse(replay.decorViews.get(decor).frameCounter.layoutChanged);
     }
 
     @Test

@@ -12,24 +12,32 @@ import okhttp3.mockwebserver.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import u3.*;
 import kotlin.LazyKt;
+import com.posthog.android.PostHogAndroidConfig;
+import com.posthog.android.internal.MainHandler;
+import com.posthog.android.replay.PostHogReplayIntegration;
+import posthog.PostHogApi;
+import posthog.logs.LogRecord;
+import posthog.logs.LogSeverity;
+import posthog.push.PushRegistration;
+import posthog.push.PushSubscription;
+import posthog.push.PushTokenRegistrar;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchFunctionTest {
     final MockWebServer server = new MockWebServer();
     final List<String> log = new ArrayList<>();
-    n3.d_2 config;
-    G2.f_2 api;
+    PostHogAndroidConfig config;
+    PostHogApi api;
 
     @Before
     public void setUp() throws Exception {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        config = new n3.d_2("key", "http://127.0.0.1:" + server.getPort());
-        config.A = log::add;
-        config.D = "posthog-android";
-        config.E = "1.0";
-        api = new G2.f_2(config);
+        config = new PostHogAndroidConfig("key", "http://127.0.0.1:" + server.getPort());
+        config.logger = log::add;
+        config.sdkName = "posthog-android";
+        config.sdkVersion = "1.0";
+        api = new PostHogApi(config);
     }
 
     @After
@@ -41,19 +49,19 @@ public class DispatchFunctionTest {
     public void attachesReplayListeners() {
         Window window = Robolectric.setupActivity(android.app.Activity.class).getWindow();
         View decor = window.getDecorView();
-        p3.l_2 replay = new p3.l_2(config, new Y3.a_2());
+        PostHogReplayIntegration replay = new PostHogReplayIntegration(config, new MainHandler());
         new DispatchFunction(1, replay, window).invoke(decor);
         assertTrue(log.get(0).startsWith("Session Replay onDecorViewReady failed"));
-        config.U = config.O = System::currentTimeMillis;
+        config.sessionReplayConfig = config.dateProvider = System::currentTimeMillis;
         new DispatchFunction(1, replay, window).invoke(decor);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertTrue(replay.d_3.get(decor).frameCounter.layoutChanged);
+        assertTrue(replay.decorViews.get(decor).frameCounter.layoutChanged);
     }
 
     @Test
     public void postsOtlpLogs() throws Exception {
         server.enqueue(new MockResponse());
-        y3.a_2 record = new y3.a_2("hi", y3.b_2.WARN, Map.of(), null, null, 1, "u", null, null, List.of(), null, 5, 6);
+        LogRecord record = new LogRecord("hi", LogSeverity.WARN, Map.of(), null, null, 1, "u", null, null, List.of(), null, 5, 6);
         new DispatchFunction(2, api, LazyKt.lazyOf(Map.of())).invoke(List.of(record));
         RecordedRequest request = server.takeRequest();
         assertEquals("/i/v1/logs?token=key", request.getPath());
@@ -74,10 +82,10 @@ public class DispatchFunctionTest {
         for (int status : statuses) {
             // Status 0: the record is still the current one, so it is dropped without a request.
             if (status > 0) server.enqueue(new MockResponse().setResponseCode(status));
-            P_2 record = new P_2("app", "token", status > 0 ? "old" : "new");
-            X_2 registrar = new X_2(config, api, () -> "new", new O_2("app"), record);
+            PushRegistration record = new PushRegistration("app", "token", status > 0 ? "old" : "new");
+            PushTokenRegistrar registrar = new PushTokenRegistrar(config, api, () -> "new", new PushSubscription("app"), record);
             new DispatchFunction(registrar, record, false).invoke("/push");
-            assertEquals(status == 401 || status == 429 || status == 503, registrar.c() != null);
+            assertEquals(status == 401 || status == 429 || status == 503, registrar.pending() != null);
         }
         assertEquals(5, server.getRequestCount());
         assertEquals("DELETE", server.takeRequest().getMethod());

@@ -36,6 +36,8 @@ import source.PeriodId;
 import tracking.CollectorHandle;
 import util.ListenerEntry;
 import video.VideoSurface;
+import com.posthog.android.PostHogAndroidConfig;
+import posthog.PostHogApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceWorkTaskTest {
@@ -206,7 +208,7 @@ public class VoiceWorkTaskTest {
             out.writeBytes(json);
         }
         out.close();
-        LegacyEventQueue queue = new LegacyEventQueue(config, new G2.f_2(new n3.d_2("k", "http://127.0.0.1:" + server.getPort())));
+        LegacyEventQueue queue = new LegacyEventQueue(config, new PostHogApi(new PostHogAndroidConfig("k", "http://127.0.0.1:" + server.getPort())));
         // a, b sent (the unreadable entry deleted); c kept on 304, dropped on 400.
         new VoiceWorkTask(19, queue).run();
         String body = server.takeRequest().getBody().readUtf8();

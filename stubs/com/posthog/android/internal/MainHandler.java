@@ -1,9 +1,9 @@
 // Stand-in for com.posthog.android.internal.MainHandler: a Handler on the main looper.
-package Y3;
+package com.posthog.android.internal;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public final class a_2 {
+public final class MainHandler {
     public final Handler handler = new Handler(Looper.getMainLooper());
 }

@@ -1,18 +1,22 @@
-// Stand-in for com.posthog.android.replay.internal.NextDrawListener (obfuscated): on a draw, at most once a second, runs both callbacks on the main handler.
-package q3;
+// Stand-in for com.posthog.android.replay.internal.NextDrawListener: on a draw, at most once a second, runs both callbacks on the main handler.
+package com.posthog.android.replay.internal;
 
 import android.view.View;
 import android.view.ViewTreeObserver;
+import com.posthog.android.internal.MainHandler;
+import com.posthog.android.replay.DecorViewDrawCallback;
+import com.posthog.android.replay.WindowDrawCallback;
+import posthog.PostHogDateProvider;
 
-public final class d_2 implements ViewTreeObserver.OnDrawListener {
+public final class NextDrawListener implements ViewTreeObserver.OnDrawListener {
     private static final long THROTTLE_MILLIS = 1000;
-    private final Y3.a_2 mainHandler;
-    private final u3.E_2 dateProvider;
+    private final MainHandler mainHandler;
+    private final PostHogDateProvider dateProvider;
     private final Runnable decorCallback;
     private final Runnable windowCallback;
     private long lastDrawMillis = -THROTTLE_MILLIS;
 
-    public d_2(View view, Y3.a_2 mainHandler, u3.E_2 dateProvider, p3.d_2 decorCallback, p3.e_2 windowCallback) {
+    public NextDrawListener(View view, MainHandler mainHandler, PostHogDateProvider dateProvider, DecorViewDrawCallback decorCallback, WindowDrawCallback windowCallback) {
         this.mainHandler = mainHandler;
         this.dateProvider = dateProvider;
         this.decorCallback = decorCallback;

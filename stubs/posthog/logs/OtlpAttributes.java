@@ -1,13 +1,13 @@
-// Stand-in for the SDK's OTLP attribute converter (obfuscated): a map becomes [{key, value: {<type>Value: v}}].
-package u;
+// Stand-in for the SDK's OTLP attribute converter: a map becomes [{key, value: {<type>Value: v}}].
+package posthog.logs;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class l_2 {
-    public static ArrayList v(Map attributes) {
+public final class OtlpAttributes {
+    public static ArrayList toAttributeList(Map attributes) {
         ArrayList list = new ArrayList(attributes.size());
         for (Object entry : attributes.entrySet()) {
             Map.Entry e = (Map.Entry) entry;

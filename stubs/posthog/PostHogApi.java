@@ -1,5 +1,5 @@
-// Stand-in for com.posthog.internal.PostHogApi (obfuscated): requests to the configured host through OkHttp.
-package G2;
+// Stand-in for com.posthog.internal.PostHogApi: requests to the configured host through OkHttp.
+package posthog;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -14,21 +14,23 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.BufferedSink;
 import kotlin.jvm.functions.Function1;
+import com.posthog.android.PostHogAndroidConfig;
+import posthog.RequestBodyWriter;
 
-public class f_2 {
-    public final m3.l_2 o;
+public class PostHogApi {
+    public final PostHogAndroidConfig config;
     private final OkHttpClient client = new OkHttpClient();
 
-    public f_2(m3.l_2 config) {
-        this.o = config;
+    public PostHogApi(PostHogAndroidConfig config) {
+        this.config = config;
     }
 
-    public String F() {
-        return o.host;
+    public String host() {
+        return config.host;
     }
 
     // A request whose JSON body the writer streams out.
-    public Request L(String url, String method, final Function1 writer) {
+    public Request makeRequest(String url, String method, final Function1 writer) {
         final http.MediaType type = (http.MediaType) new app.bridge.DefaultsProvider(4).invoke();
         RequestBody body = new RequestBody() {
             @Override
@@ -45,7 +47,7 @@ public class f_2 {
     }
 
     // Sends the request; a response outside 2xx throws PostHogApiError with its status. The flag is not used here.
-    public void q(Request request, boolean unused) throws IOException {
+    public void send(Request request, boolean unused) throws IOException {
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new PostHogApiError(response.code(), response.message(), null, null);
@@ -53,21 +55,21 @@ public class f_2 {
         }
     }
 
-    public void Z(String method, String distinctId, String deviceToken, String appId, String path) throws IOException {
+    public void sendPushToken(String method, String distinctId, String deviceToken, String appId, String path) throws IOException {
         Map<String, Object> payload = new LinkedHashMap<>();
-        payload.put("api_key", o.y);
+        payload.put("api_key", config.apiKey);
         payload.put("distinct_id", distinctId);
         payload.put("device_token", deviceToken);
         payload.put("app_id", appId);
-        String url = F() + path;
-        q(L(url, method, new b3.b_2(this, payload, url, 1)), false);
+        String url = host() + path;
+        send(makeRequest(url, method, new RequestBodyWriter(this, payload, url, 1)), false);
     }
 
     public void batch(List events) throws IOException {
         Map<String, Object> payload = new LinkedHashMap<>();
-        payload.put("api_key", o.y);
+        payload.put("api_key", config.apiKey);
         payload.put("batch", events);
-        String url = F() + "/batch";
-        q(L(url, "POST", new b3.b_2(this, payload, url, 1)), false);
+        String url = host() + "/batch";
+        send(makeRequest(url, "POST", new RequestBodyWriter(this, payload, url, 1)), false);
     }
 }

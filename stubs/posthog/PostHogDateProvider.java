@@ -1,0 +1,6 @@
+// Stand-in for com.posthog.internal.PostHogDateProvider.
+package posthog;
+
+public interface PostHogDateProvider {
+    long currentTimeMillis();
+}
