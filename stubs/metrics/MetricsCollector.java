@@ -3,13 +3,12 @@ package metrics;
 
 import android.os.SystemClock;
 
-import com.google.crypto.tink.internal.p_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
 import listeners.ListenerRegistry;
 import source.PeriodId;
+import media.MediaPeriodQueueTracker;
 
 public class MetricsCollector {
     /** Stand-in for AnalyticsListener.EventTime: when, and in which period. */
@@ -23,7 +22,7 @@ public class MetricsCollector {
         }
     }
 
-    public final p_2 periodTracker = new p_2();
+    public final MediaPeriodQueueTracker periodTracker = new MediaPeriodQueueTracker();
     public final ListenerRegistry listeners;
     public final Map<Integer, EventTime> eventTimes = new HashMap<>();
 

@@ -1,6 +1,6 @@
-// Stand-in for AppCompat's ActionMenuView (F = mPresenter).
+// Stand-in for AppCompat's ActionMenuView (mPresenter).
 package androidx.appcompat.widget;
 
 public class ActionMenuView {
-    public b_2 F;
+    public ActionMenuPresenter mPresenter;
 }

@@ -1,6 +1,6 @@
-// Stand-in for AppCompat's Toolbar (n = mMenuView).
+// Stand-in for AppCompat's Toolbar (mMenuView).
 package androidx.appcompat.widget;
 
 public class Toolbar {
-    public ActionMenuView n;
+    public ActionMenuView mMenuView;
 }

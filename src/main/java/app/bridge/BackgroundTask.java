@@ -64,8 +64,6 @@ import android.media.AudioRecord;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.google.crypto.tink.internal.p_2;
-
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +72,7 @@ import java.nio.charset.Charset;
 import java.util.Set;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import media.MediaPeriodQueueTracker;
 
 /**
  * Runs one of several unrelated jobs, chosen by kind. Any kind other than 0–7 runs the default
@@ -129,7 +128,7 @@ public final class BackgroundTask implements Runnable {
                 KeyTemplate keyTemplate = (KeyTemplate) this.secondArgument;
                 KeyContext keyContext = keysetManager.context;
                 KeyList keys = keysetReader.readKeys();
-                p_2 request = keyContext.builder;
+                MediaPeriodQueueTracker request = keyContext.builder;
                 PlaybackSource source = keyContext.source;
                 // These getClass calls act as null checks: a null source or builder throws before
                 // any field of the builder is written.
@@ -147,7 +146,7 @@ public final class BackgroundTask implements Runnable {
                 // e is built only while it is null, so later runs keep the first value even if the
                 // keys changed.
                 if (((KeyTemplate) request.e) == null) {
-                    request.e = p_2.h(source, (KeyTypes) request.c, (KeyTemplate) request.f, (Parameters) request.b);
+                    request.e = MediaPeriodQueueTracker.h(source, (KeyTypes) request.c, (KeyTemplate) request.f, (Parameters) request.b);
                 }
                 request.o(((PlaybackPlayer) source).state());
                 return;
@@ -315,7 +314,7 @@ public final class BackgroundTask implements Runnable {
                 KeyDefinition keyDefinition = (KeyDefinition) this.secondArgument;
                 KeysetContext keysetContext = keysetHolder.context;
                 KeyList keys2 = keysetReader2.readKeys();
-                p_2 request2 = keysetContext.builder;
+                MediaPeriodQueueTracker request2 = keysetContext.builder;
                 PlaybackSource source2 = keysetContext.source;
                 source2.getClass();
                 request2.getClass();
@@ -326,7 +325,7 @@ public final class BackgroundTask implements Runnable {
                     request2.g_3 = keyDefinition;
                 }
                 if (((KeyDefinition) request2.e) == null) {
-                    request2.e = p_2.g(source2, (KeyTypes) request2.c, (KeyDefinition) request2.f, (ParamSet) request2.b);
+                    request2.e = MediaPeriodQueueTracker.g(source2, (KeyTypes) request2.c, (KeyDefinition) request2.f, (ParamSet) request2.b);
                 }
                 request2.p(((Player) source2).state());
                 return;

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.MenuPopupWindow;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.b_2;
-import androidx.appcompat.widget.f_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -45,6 +43,8 @@ import timing.PeriodicTask;
 import work.DeferredWork;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import androidx.appcompat.widget.ActionMenuPresenter;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * A Runnable whose work is chosen by mode. Target is cast to the type that mode expects, so a
@@ -327,25 +327,25 @@ public final class TaskRunnable implements Runnable {
 
 			case 8:
 				// Re-shows the popup once its list has more items than visible rows
-				f_2 popup = (f_2) _this;
-				ListView listView = popup.p;
+				ListPopupWindow popup = (ListPopupWindow) _this;
+				ListView listView = popup.mDropDownList;
 				if (listView != null) {
 					Field popupField = ReflectionCache.field;
 					// Acts only while the list is attached and holds more items than it has child
 					// views.
-					if (listView.isAttachedToWindow() && popup.p.getCount() > popup.p.getChildCount() && popup.p.getChildCount() <= Integer.MAX_VALUE) {
-						popup.I.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-						popup.a();
+					if (listView.isAttachedToWindow() && popup.mDropDownList.getCount() > popup.mDropDownList.getChildCount() && popup.mDropDownList.getChildCount() <= Integer.MAX_VALUE) {
+						popup.mPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+						popup.show();
 					}
 				}
 				return;
 
 			case 9:
-				ActionMenuView menuView = ((Toolbar) _this).n;
+				ActionMenuView menuView = ((Toolbar) _this).mMenuView;
 				if (menuView != null) {
-					b_2 presenter = menuView.F;
+					ActionMenuPresenter presenter = menuView.mPresenter;
 					if (presenter != null) {
-						presenter.k();
+						presenter.showOverflowMenu();
 					}
 				}
 				return;

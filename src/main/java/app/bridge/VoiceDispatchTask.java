@@ -25,6 +25,7 @@ import widgets.TextStyler;
 import java.util.function.Consumer;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.CharsKt;
+import androidx.appcompat.widget.ActionMenuPresenter;
 
 /**
  * Runs one of several small actions chosen by kind. target and arg are cast to the types that kind
@@ -145,20 +146,20 @@ public final class VoiceDispatchTask implements Runnable {
             }
             case 2: {
                 PopupHelper popup = (PopupHelper) target;
-                androidx.appcompat.widget.b_2 presenter = (androidx.appcompat.widget.b_2) arg;
-                View menuView = presenter.t;
-                // Nothing is shown while the view has no window token. G is cleared in every case.
+                ActionMenuPresenter presenter = (ActionMenuPresenter) arg;
+                View menuView = presenter.mMenuView;
+                // Nothing is shown while the view has no window token. mPostedOpenRunnable is cleared in every case.
                 if (menuView != null && menuView.getWindowToken() != null) {
                     if (!popup.isShowing()) {
                         if (popup.anchor != null) {
                             popup.showPopup(0, 0, false, false);
-                            presenter.E = popup;
+                            presenter.mOverflowPopup = popup;
                         }
                     } else {
-                        presenter.E = popup;
+                        presenter.mOverflowPopup = popup;
                     }
                 }
-                presenter.G = null;
+                presenter.mPostedOpenRunnable = null;
                 return;
             }
             case 3: {

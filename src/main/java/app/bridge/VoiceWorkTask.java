@@ -101,6 +101,10 @@ import okhttp3.WebSocket;
 
 import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import media.MediaPeriodQueueTracker;
 
 /**
  * Runs one of many unrelated jobs chosen by kind, with arg cast to the type that kind expects. The
@@ -215,17 +219,17 @@ public final class VoiceWorkTask implements Runnable {
                 ((PendingJob) arg).execute();
                 break;
             case 8: {
-                androidx.lifecycle.r_2 owner = (androidx.lifecycle.r_2) arg;
-                androidx.lifecycle.n_2 registry = owner.s;
-                // ON_PAUSE is sent when o is 0. ON_STOP also needs n at 0 and p, which the step
-                // above sets, so within one run ON_PAUSE always goes first.
-                if (owner.o == 0) {
-                    owner.p = true;
-                    registry.d(androidx.lifecycle.f_2.ON_PAUSE);
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner) arg;
+                LifecycleRegistry registry = owner.mRegistry;
+                // ON_PAUSE is sent when no activity is resumed. ON_STOP also needs none started and
+                // the pause sent, which the step above sets, so within one run ON_PAUSE always goes first.
+                if (owner.mResumedCounter == 0) {
+                    owner.mPauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (owner.n == 0 && owner.p) {
-                    registry.d(androidx.lifecycle.f_2.ON_STOP);
-                    owner.q = true;
+                if (owner.mStartedCounter == 0 && owner.mPauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    owner.mStopSent = true;
                 }
                 break;
             }
@@ -430,7 +434,7 @@ public final class VoiceWorkTask implements Runnable {
             }
             case 20: {
                 MetricsCollector collector = ((CollectorHandle) arg).collector;
-                com.google.crypto.tink.internal.p_2 periodTracker = collector.periodTracker;
+                MediaPeriodQueueTracker periodTracker = collector.periodTracker;
                 // The event time uses the last entry of c, or null when c is empty.
                 collector.sendEvent(collector.eventTimeFor(((FrozenList) periodTracker.c).isEmpty() ? null
                         : (PeriodId) ListHelpers.last((FrozenList) periodTracker.c)), 1006, new MetricsEvent(16));

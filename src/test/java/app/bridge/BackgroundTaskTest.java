@@ -3,7 +3,6 @@ package app.bridge;
 import static org.junit.Assert.*;
 
 import android.view.*;
-import com.google.crypto.tink.internal.p_2;
 import frames.*;
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +21,7 @@ import template.KeyTemplate;
 import com.posthog.android.PostHogAndroidConfig;
 import com.posthog.android.internal.MainHandler;
 import com.posthog.android.replay.PostHogReplayIntegration;
+import media.MediaPeriodQueueTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {
@@ -46,7 +46,7 @@ public class BackgroundTaskTest {
         KeyContext ctx = new KeyContext(new Src());
         KeyTemplate a = new KeyTemplate("a"), b = new KeyTemplate("b"), r = new KeyTemplate("r");
         new BackgroundTask(new playback.KeysetManager(ctx), (KeysetReader) () -> new KeyList(a, b), r, 1).run();
-        p_2 t = ctx.builder;
+        MediaPeriodQueueTracker t = ctx.builder;
         assertEquals(List.of(a, r, b), List.of(t.f, t.g_3, t.e));
         new BackgroundTask(new playback.KeysetManager(ctx), (KeysetReader) KeyList::new, new KeyTemplate("x"), 1).run();
         assertEquals(List.of(), t.c);

@@ -23,6 +23,8 @@ import recycler.*;
 import support.DropDownScroller;
 import tasks.*;
 import widgets.PopupHelper;
+import androidx.appcompat.widget.ActionMenuPresenter;
+import androidx.appcompat.widget.ListPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskRunnableTest {
@@ -144,21 +146,21 @@ public class TaskRunnableTest {
 
         TextView anchor = new TextView(activity);
         activity.setContentView(anchor);
-        f_2 popup = new f_2(anchor, items, 100);
+        ListPopupWindow popup = new ListPopupWindow(anchor, items, 100);
         new TaskRunnable(8, popup).run();
-        assertEquals(0, popup.I.getInputMethodMode());
-        popup.a();
+        assertEquals(0, popup.mPopup.getInputMethodMode());
+        popup.show();
         idle(10);
         new TaskRunnable(8, popup).run();
-        assertEquals(2, popup.I.getInputMethodMode());
+        assertEquals(2, popup.mPopup.getInputMethodMode());
 
         Toolbar toolbar = new Toolbar();
         new TaskRunnable(9, toolbar).run();
-        b_2 presenter = new b_2();
-        (toolbar.n = new ActionMenuView()).F = presenter;
-        presenter.overflow = new PopupHelper(presenter.t = anchor, new TextView(activity));
+        ActionMenuPresenter presenter = new ActionMenuPresenter();
+        (toolbar.mMenuView = new ActionMenuView()).mPresenter = presenter;
+        presenter.overflow = new PopupHelper(presenter.mMenuView = anchor, new TextView(activity));
         new TaskRunnable(9, toolbar).run();
         idle(10);
-        assertTrue(presenter.E.isShowing());
+        assertTrue(presenter.mOverflowPopup.isShowing());
     }
 }

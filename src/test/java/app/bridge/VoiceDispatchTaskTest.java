@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.widget.TextView;
-import androidx.appcompat.widget.b_2;
 import dispatch.TaskQueue;
 import fonts.CallbackHolder;
 import java.lang.ref.WeakReference;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import widgets.PopupHelper;
 import widgets.TextStyler;
 import java.util.function.Consumer;
+import androidx.appcompat.widget.ActionMenuPresenter;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceDispatchTaskTest {
@@ -44,16 +44,16 @@ public class VoiceDispatchTaskTest {
 
     @Test
     public void opensOverflowOnlyWithWindowToken() {
-        b_2 presenter = new b_2();
-        PopupHelper popup = new PopupHelper(presenter.t = new TextView(activity), new TextView(activity));
-        presenter.G = this;
+        ActionMenuPresenter presenter = new ActionMenuPresenter();
+        PopupHelper popup = new PopupHelper(presenter.mMenuView = new TextView(activity), new TextView(activity));
+        presenter.mPostedOpenRunnable = this;
         new VoiceDispatchTask(2, popup, presenter).run();
         assertFalse(popup.isShowing());
-        assertNull(presenter.G);
-        activity.setContentView(presenter.t);
+        assertNull(presenter.mPostedOpenRunnable);
+        activity.setContentView(presenter.mMenuView);
         new VoiceDispatchTask(2, popup, presenter).run();
         assertTrue(popup.isShowing());
-        assertSame(popup, presenter.E);
+        assertSame(popup, presenter.mOverflowPopup);
     }
 
     @Test

@@ -38,20 +38,21 @@ import util.ListenerEntry;
 import video.VideoSurface;
 import com.posthog.android.PostHogAndroidConfig;
 import posthog.PostHogApi;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceWorkTaskTest {
     List<Object> log = new ArrayList<>();
     final int[] calls = {0};
 
-    private List<f_2> events(int resumed, int started) {
-        ArrayList<f_2> events = new ArrayList<>();
-        r_2 owner = new r_2();
-        owner.o = resumed;
-        owner.n = started;
-        owner.s.observers.add(events::add);
+    private List<Lifecycle.Event> events(int resumed, int started) {
+        ArrayList<Lifecycle.Event> events = new ArrayList<>();
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+        owner.mResumedCounter = resumed;
+        owner.mStartedCounter = started;
+        owner.mRegistry.observers.add(events::add);
         new VoiceWorkTask(8, owner).run();
-        assertEquals(events.contains(f_2.ON_STOP), owner.q);
+        assertEquals(events.contains(Lifecycle.Event.ON_STOP), owner.mStopSent);
         return events;
     }
 
@@ -93,8 +94,8 @@ public class VoiceWorkTaskTest {
 
     @Test
     public void pausesThenStops() {
-        assertEquals(Arrays.asList(f_2.ON_PAUSE, f_2.ON_STOP), events(0, 0));
-        assertEquals(Arrays.asList(f_2.ON_PAUSE), events(0, 1));
+        assertEquals(Arrays.asList(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), events(0, 0));
+        assertEquals(Arrays.asList(Lifecycle.Event.ON_PAUSE), events(0, 1));
         assertEquals(Arrays.asList(), events(1, 0));
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for media3's DefaultAnalyticsCollector.MediaPeriodQueueTracker (R8-merged with okhttp3.Request, which its callers now name).
-package com.google.crypto.tink.internal;
+// Stand-in for media3's DefaultAnalyticsCollector.MediaPeriodQueueTracker.
+package media;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,7 +13,7 @@ import source.PeriodId;
 import source.PlaybackSource;
 import template.KeyTemplate;
 
-public final class p_2 {
+public final class MediaPeriodQueueTracker {
     // Media period tracker part: b period scratch, c queue, e current player period, f playing
     // period, g_3 reading period, timelines the timeline each tracked period was last seen in.
     public Object b;
@@ -23,7 +23,7 @@ public final class p_2 {
     public Object g_3;
     public Map<Object, Object> timelines = new LinkedHashMap<>();
 
-    public p_2() {
+    public MediaPeriodQueueTracker() {
     }
 
     public static KeyTemplate h(PlaybackSource player, KeyTypes queue, KeyTemplate playing, Parameters period) {
