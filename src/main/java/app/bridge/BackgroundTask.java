@@ -49,7 +49,6 @@ import player.Player;
 
 import playercontext.KeysetContext;
 
-import support.TaskLogger;
 import support.Util;
 
 import okio.ByteString;
@@ -73,6 +72,7 @@ import java.util.Set;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import media.MediaPeriodQueueTracker;
+import androidx.core.view.ViewCompat;
 
 /**
  * Runs one of several unrelated jobs, chosen by kind. Any kind other than 0–7 runs the default
@@ -190,7 +190,7 @@ public final class BackgroundTask implements Runnable {
                 Intrinsics.checkNotNullParameter(view, "<this>");
                 // Listeners are only removed from a view that is both laid out and attached.
                 // Otherwise the job returns and leaves them registered.
-                if (TaskLogger.isLaidOut(view) && view.isAttachedToWindow()) {
+                if (ViewCompat.isLaidOut(view) && view.isAttachedToWindow()) {
                     try {
                         ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
                         if (viewTreeObserver != null) {

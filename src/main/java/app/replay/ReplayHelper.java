@@ -6,7 +6,6 @@ import model.Status;
 
 import logging.Logger;
 
-import util.TaskLogger;
 
 import com.google.gson.JsonParseException;
 
@@ -45,6 +44,7 @@ import retry.RetryPolicy;
 import nativelib.NativeLibLocation;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import com.posthog.android.internal.PostHogAndroidUtilsKt;
 
 public final class ReplayHelper implements ToNumberStrategy, StartupHook, LifecycleHook {
   /**
@@ -281,7 +281,7 @@ public final class ReplayHelper implements ToNumberStrategy, StartupHook, Lifecy
         screenshotCompressed, 0, screenshotCompressed.length);
     // Fails when the bytes do not decode to a bitmap.
     Intrinsics.checkNotNull(bitmap);
-    String bitmapStr = TaskLogger.encodeBitmap(bitmap, android.graphics.Bitmap.CompressFormat.JPEG);
+    String bitmapStr = PostHogAndroidUtilsKt.base64(bitmap, android.graphics.Bitmap.CompressFormat.JPEG);
 
     RRWireframe wireframe = new RRWireframe(
         quality,

@@ -1,9 +1,9 @@
-// Stand-in for the session replay's view check (View.isLaidOut).
-package support;
+// Stand-in for AndroidX's ViewCompat.isLaidOut.
+package androidx.core.view;
 
 import android.view.View;
 
-public final class TaskLogger {
+public final class ViewCompat {
     public static boolean isLaidOut(View view) {
         return view.isLaidOut();
     }
