@@ -6,7 +6,7 @@ import source.PlaybackSource;
 import media.MediaPeriodQueueTracker;
 
 public class KeyContext {
-    public final MediaPeriodQueueTracker builder = new MediaPeriodQueueTracker();
+    public final MediaPeriodQueueTracker mediaPeriodQueueTracker = new MediaPeriodQueueTracker();
     public final PlaybackSource source;
 
     public KeyContext(PlaybackSource source) {

@@ -14,23 +14,22 @@ import source.PlaybackSource;
 import template.KeyTemplate;
 
 public final class MediaPeriodQueueTracker {
-    // Media period tracker part: b period scratch, c queue, e current player period, f playing
-    // period, g_3 reading period, timelines the timeline each tracked period was last seen in.
-    public Object b;
-    public Object c = KeyTypes.copyOf(new keyset.KeyList());
-    public Object e;
-    public Object f;
-    public Object g_3;
+    // timelines: the timeline each tracked period was last seen in.
+    public Object period;
+    public Object mediaPeriodQueue = KeyTypes.copyOf(new keyset.KeyList());
+    public Object currentPlayerMediaPeriod;
+    public Object playingMediaPeriod;
+    public Object readingMediaPeriod;
     public Map<Object, Object> timelines = new LinkedHashMap<>();
 
     public MediaPeriodQueueTracker() {
     }
 
-    public static KeyTemplate h(PlaybackSource player, KeyTypes queue, KeyTemplate playing, Parameters period) {
+    public static KeyTemplate findCurrentPlayerMediaPeriodInQueue(PlaybackSource player, KeyTypes queue, KeyTemplate playing, Parameters period) {
         return (KeyTemplate) currentPeriod(player, queue, playing);
     }
 
-    public static KeyDefinition g(PlaybackSource player, KeyTypes queue, KeyDefinition playing, ParamSet period) {
+    public static KeyDefinition findCurrentPlayerMediaPeriodInQueue(PlaybackSource player, KeyTypes queue, KeyDefinition playing, ParamSet period) {
         return (KeyDefinition) currentPeriod(player, queue, playing);
     }
 
@@ -52,23 +51,19 @@ public final class MediaPeriodQueueTracker {
         return null;
     }
 
-    public void o(Object timeline) {
+    public void updateMediaPeriodTimelines(Object timeline) {
         Map<Object, Object> map = new LinkedHashMap<>();
-        List<?> queue = (List<?>) c;
+        List<?> queue = (List<?>) mediaPeriodQueue;
         if (queue.isEmpty()) {
-            put(map, f, timeline);
-            put(map, g_3, timeline);
+            put(map, playingMediaPeriod, timeline);
+            put(map, readingMediaPeriod, timeline);
         } else {
             for (Object id : queue) {
                 put(map, id, timeline);
             }
         }
-        put(map, e, timeline);
+        put(map, currentPlayerMediaPeriod, timeline);
         timelines = map;
-    }
-
-    public void p(Object timeline) {
-        o(timeline);
     }
 
     private static void put(Map<Object, Object> map, Object id, Object timeline) {

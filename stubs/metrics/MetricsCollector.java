@@ -35,7 +35,7 @@ public class MetricsCollector {
     }
 
     public EventTime currentEventTime() {
-        return eventTimeFor((PeriodId) periodTracker.e);
+        return eventTimeFor((PeriodId) periodTracker.currentPlayerMediaPeriod);
     }
 
     /** Records the event's time and flags it on every listener; listeners learn of it from their flags. */

@@ -128,27 +128,27 @@ public final class BackgroundTask implements Runnable {
                 KeyTemplate keyTemplate = (KeyTemplate) this.secondArgument;
                 KeyContext keyContext = keysetManager.context;
                 KeyList keys = keysetReader.readKeys();
-                MediaPeriodQueueTracker request = keyContext.builder;
+                MediaPeriodQueueTracker tracker = keyContext.mediaPeriodQueueTracker;
                 PlaybackSource source = keyContext.source;
                 // These getClass calls act as null checks: a null source or builder throws before
                 // any field of the builder is written.
                 source.getClass();
-                request.getClass();
+                tracker.getClass();
                 // The key types are always replaced. The first key and the template are only set
                 // when the list is non-empty, so an empty read leaves the earlier f and g_3 in
                 // place.
-                request.c = KeyTypes.copyOf(keys);
+                tracker.mediaPeriodQueue = KeyTypes.copyOf(keys);
                 if (!keys.isEmpty()) {
-                    request.f = (KeyTemplate) keys.get(0);
+                    tracker.playingMediaPeriod = (KeyTemplate) keys.get(0);
                     keyTemplate.getClass();
-                    request.g_3 = keyTemplate;
+                    tracker.readingMediaPeriod = keyTemplate;
                 }
                 // e is built only while it is null, so later runs keep the first value even if the
                 // keys changed.
-                if (((KeyTemplate) request.e) == null) {
-                    request.e = MediaPeriodQueueTracker.h(source, (KeyTypes) request.c, (KeyTemplate) request.f, (Parameters) request.b);
+                if (((KeyTemplate) tracker.currentPlayerMediaPeriod) == null) {
+                    tracker.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(source, (KeyTypes) tracker.mediaPeriodQueue, (KeyTemplate) tracker.playingMediaPeriod, (Parameters) tracker.period);
                 }
-                request.o(((PlaybackPlayer) source).state());
+                tracker.updateMediaPeriodTimelines(((PlaybackPlayer) source).state());
                 return;
             case 2:
                 Entry entry = (Entry) this.target;
@@ -314,20 +314,20 @@ public final class BackgroundTask implements Runnable {
                 KeyDefinition keyDefinition = (KeyDefinition) this.secondArgument;
                 KeysetContext keysetContext = keysetHolder.context;
                 KeyList keys2 = keysetReader2.readKeys();
-                MediaPeriodQueueTracker request2 = keysetContext.builder;
+                MediaPeriodQueueTracker tracker2 = keysetContext.mediaPeriodQueueTracker;
                 PlaybackSource source2 = keysetContext.source;
                 source2.getClass();
-                request2.getClass();
-                request2.c = KeyTypes.copyOf(keys2);
+                tracker2.getClass();
+                tracker2.mediaPeriodQueue = KeyTypes.copyOf(keys2);
                 if (!keys2.isEmpty()) {
-                    request2.f = (KeyDefinition) keys2.get(0);
+                    tracker2.playingMediaPeriod = (KeyDefinition) keys2.get(0);
                     keyDefinition.getClass();
-                    request2.g_3 = keyDefinition;
+                    tracker2.readingMediaPeriod = keyDefinition;
                 }
-                if (((KeyDefinition) request2.e) == null) {
-                    request2.e = MediaPeriodQueueTracker.g(source2, (KeyTypes) request2.c, (KeyDefinition) request2.f, (ParamSet) request2.b);
+                if (((KeyDefinition) tracker2.currentPlayerMediaPeriod) == null) {
+                    tracker2.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(source2, (KeyTypes) tracker2.mediaPeriodQueue, (KeyDefinition) tracker2.playingMediaPeriod, (ParamSet) tracker2.period);
                 }
-                request2.p(((Player) source2).state());
+                tracker2.updateMediaPeriodTimelines(((Player) source2).state());
                 return;
         }
     }

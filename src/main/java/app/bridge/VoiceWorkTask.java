@@ -436,8 +436,8 @@ public final class VoiceWorkTask implements Runnable {
                 MetricsCollector collector = ((CollectorHandle) arg).collector;
                 MediaPeriodQueueTracker periodTracker = collector.periodTracker;
                 // The event time uses the last entry of c, or null when c is empty.
-                collector.sendEvent(collector.eventTimeFor(((FrozenList) periodTracker.c).isEmpty() ? null
-                        : (PeriodId) ListHelpers.last((FrozenList) periodTracker.c)), 1006, new MetricsEvent(16));
+                collector.sendEvent(collector.eventTimeFor(((FrozenList) periodTracker.mediaPeriodQueue).isEmpty() ? null
+                        : (PeriodId) ListHelpers.last((FrozenList) periodTracker.mediaPeriodQueue)), 1006, new MetricsEvent(16));
                 break;
             }
             case 21: {

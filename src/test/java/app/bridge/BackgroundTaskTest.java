@@ -46,10 +46,10 @@ public class BackgroundTaskTest {
         KeyContext ctx = new KeyContext(new Src());
         KeyTemplate a = new KeyTemplate("a"), b = new KeyTemplate("b"), r = new KeyTemplate("r");
         new BackgroundTask(new playback.KeysetManager(ctx), (KeysetReader) () -> new KeyList(a, b), r, 1).run();
-        MediaPeriodQueueTracker t = ctx.builder;
-        assertEquals(List.of(a, r, b), List.of(t.f, t.g_3, t.e));
+        MediaPeriodQueueTracker t = ctx.mediaPeriodQueueTracker;
+        assertEquals(List.of(a, r, b), List.of(t.playingMediaPeriod, t.readingMediaPeriod, t.currentPlayerMediaPeriod));
         new BackgroundTask(new playback.KeysetManager(ctx), (KeysetReader) KeyList::new, new KeyTemplate("x"), 1).run();
-        assertEquals(List.of(), t.c);
+        assertEquals(List.of(), t.mediaPeriodQueue);
         assertEquals(Map.of(a, timeline, r, timeline, b, timeline), t.timelines);
         // second copy: the current period is built only once
         KeysetContext ctx2 = new KeysetContext(new Src());
@@ -59,7 +59,7 @@ public class BackgroundTaskTest {
         new BackgroundTask(holder, (KeysetReader) () -> new KeyList(d), d, 9).run();
         uid = "a";
         new BackgroundTask(holder, (KeysetReader) () -> new KeyList(c), c, 9).run();
-        assertEquals(List.of(d, c), List.of(ctx2.builder.e, ctx2.builder.f));
+        assertEquals(List.of(d, c), List.of(ctx2.mediaPeriodQueueTracker.currentPlayerMediaPeriod, ctx2.mediaPeriodQueueTracker.playingMediaPeriod));
     }
 
     @Test

@@ -146,7 +146,7 @@ public class VoiceWorkTaskTest {
         new VoiceWorkTask(new CollectorHandle(c), 0, 0L, 0L).run();
         assertNull(c.eventTimes.get(1006).period);
         PeriodId last = new PeriodId("b");
-        c.periodTracker.c = new collect.FrozenList(new PeriodId("a"), last);
+        c.periodTracker.mediaPeriodQueue = new collect.FrozenList(new PeriodId("a"), last);
         new VoiceWorkTask(20, new CollectorHandle(c)).run();
         assertSame(last, c.eventTimes.get(1006).period);
     }
